@@ -69,7 +69,7 @@ public class MicSelectPage extends JPanel implements Wizard.Page {
         return new CalibrationWizard(false);
     }
     private void _calibrate() {
-        ((CMWindow) (Object) getTopLevelAncestor()).raiseOrShow(
+        CMWindow.raiseOrShow(this,
             new CMWindow(makeCalibrationWizard()));
     }
     private class _MicRadioButton extends JRadioButton {
