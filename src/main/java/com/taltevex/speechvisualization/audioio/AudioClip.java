@@ -120,7 +120,7 @@ public class AudioClip
       
       // Unpack the data
       samples = new short[buf.length / (2 * fmt.getChannels())];
-      MicReader.audioToArray(buf, samples, fmt);
+      MicReader.audioToArray(buf, samples, src.getFormat());
       tmp = new AudioData(samples, _samplesPerSec, 0.0);
       
       _dataTail.next = new _Chunk(tmp);

@@ -210,7 +210,7 @@ public class SoftPalate extends Exercise {
       } else if (corPctTotal < 0.80) {
         nasal_score = "Poor";
 
-      } else if (corPctTotal < 0.10) {
+      } else {
         nasal_score = "Impaired";
       }
       params.put("SCORE", "This indicates that nasal emission is " + nasal_score + ".");
