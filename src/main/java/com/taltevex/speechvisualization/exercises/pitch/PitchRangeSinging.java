@@ -82,10 +82,10 @@ public class PitchRangeSinging extends PitchRange	{
         try {
             getSession().getClient().save();
         } catch(Exception e) {
-            ErrorMessages.showError("Speech Visualization couldn't save the client's pitch\n" +
+            ErrorMessages.showError("Couldn't Save Pitch Settings",
+                    "Speech Visualization couldn't save the client's pitch\n" +
                     "settings.  You will have to set them manually.\n\n" +
-                    "The reason given by the computer was:\n\n",
-                    "Couldn't Save Pitch Settings", e);
+                    "The reason given by the computer was:\n\n", e);
         }
 		
 		return notes;

@@ -65,8 +65,8 @@ public class AlternateNasalResonance extends Exercise {
             cor2 += t.getCorrectCount(1);
             inc1 += t.getIncorrectCount(0);
             inc2 += t.getIncorrectCount(1);
-            sum1 += cor1 + inc1;
-            sum2 += cor2 + inc2;
+            sum1 = cor1 + inc1;
+            sum2 = cor2 + inc2;
         }
         tr.setSummary("Unpinched Nasal Emission: " + inc1 + "Unpinched Total: " + sum1 + ", Pinched Nasal Emission: " + inc2 + "Pinched Total: " + sum2);
         return tr;

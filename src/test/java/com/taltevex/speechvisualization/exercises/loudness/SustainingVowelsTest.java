@@ -15,7 +15,9 @@ public class SustainingVowelsTest {
         d.next(); // "ee", the one stimulus the demo allows
         d.load(0, wav("vowel", concat(new short[22050], tone(3.0, 220, 9000), new short[22050])));
         String saved = d.finish();
-        System.out.println(saved);
-        assertTrue(saved, saved.contains("Dx 2: Sustaining Vowels"));
+        assertTrue(saved, saved.matches("(?s).*1: vowel=ee; length=(2\\.99|3\\.0).*"));
+        assertTrue(saved, saved.contains("Avg Vowel Length: 3s"));
+        assertTrue(saved, saved.contains("\"ee\" for 3 seconds, which is not within normal limits"));
+        assertFalse(saved, saved.contains("${") || saved.contains("null"));
     }
 }
