@@ -221,12 +221,11 @@ public class SessionDriver {
         return f;
     }
 
-    /** Samples of a sine tone (amplitude in PCM units) with a harmonic, like a sung vowel. */
+    /** Samples of a sine tone, amplitude in PCM units. */
     public static short[] tone(double seconds, double hz, double amplitude) {
         short[] s = new short[(int) (seconds * 44100)];
         for (int i = 0; i < s.length; i++) {
-            double t = i / 44100.0;
-            s[i] = (short) (amplitude * (0.8 * Math.sin(2 * Math.PI * hz * t) + 0.2 * Math.sin(4 * Math.PI * hz * t)));
+            s[i] = (short) (amplitude * Math.sin(2 * Math.PI * hz * i / 44100.0));
         }
         return s;
     }

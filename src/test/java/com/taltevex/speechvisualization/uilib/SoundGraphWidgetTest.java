@@ -1,0 +1,57 @@
+package com.taltevex.speechvisualization.uilib;
+
+import static com.taltevex.speechvisualization.SessionDriver.*;
+import static org.junit.Assert.*;
+
+import com.taltevex.speechvisualization.audioio.AudioClip;
+import com.taltevex.speechvisualization.graph.PitchGraph;
+import com.taltevex.speechvisualization.graph.WaveformGraph;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Insets;
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+public class SoundGraphWidgetTest {
+    /** The Waveform/Pitch Graph of a tone: the waveform spans the tone's amplitude, the pitch line sits at its pitch. */
+    @Test
+    public void waveformAndPitchLineAreWhereTheMappingPutsThem() throws Exception {
+        final short[] s = tone(1.0, 220, 8000);
+        final AudioClip clip = new AudioClip(wav("graph", s));
+        final Color pitchColor = Color.GREEN.darker();
+        final BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        final SoundGraphWidget w = onEdt(() -> {
+            SoundGraphWidget sg = new SoundGraphWidget(100.0);  // 441 samples, two periods, a pixel
+            sg.add(new WaveformGraph(clip), Color.BLUE);          // as the Tools menu's graph window
+            sg.add(new PitchGraph(clip, 40.0, 10000.0), pitchColor);
+            sg.setSize(img.getWidth(), img.getHeight());
+            Graphics g = img.getGraphics();
+            g.setClip(0, 0, img.getWidth(), img.getHeight());
+            sg.paint(g);
+            g.dispose();
+            return sg;
+        });
+        Insets m = w.getGraph().margins();
+        int h = img.getHeight() - m.top - m.bottom;
+        int x = (int) w.timeToPixels(0.5);
+        short hi = 0, lo = 0;
+        for (short v : s) { hi = (short) Math.max(hi, v); lo = (short) Math.min(lo, v); }
+        int top = m.top + (int) (h / 2 - hi / 32768.0 * h / 2), bottom = m.top + (int) (h / 2 - lo / 32768.0 * h / 2);
+        for (int y = top + 1; y < bottom; y++)
+            assertEquals("waveform at row " + y, Color.BLUE.getRGB(), img.getRGB(x, y));
+        assertNotEquals(Color.BLUE.getRGB(), img.getRGB(x, top - 3));
+        assertNotEquals(Color.BLUE.getRGB(), img.getRGB(x, bottom + 3));
+
+        int py = m.top + h - (int) ((Math.log(220) - Math.log(40)) / (Math.log(10000) - Math.log(40)) * h);
+        int found = 0;
+        for (int y = 0; y < img.getHeight(); y++)
+            if (img.getRGB(x, y) == pitchColor.getRGB()) {
+                assertTrue("pitch line at row " + y + ", expected " + py, Math.abs(y - py) <= 2);
+                found++;
+            }
+        assertTrue("no pitch line", found >= 2);
+    }
+
+}
