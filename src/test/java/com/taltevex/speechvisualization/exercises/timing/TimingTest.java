@@ -44,14 +44,14 @@ public class TimingTest {
     }
 
     /** A number of the report's row. */
-    static double col(String saved, String name) {
+    public static double col(String saved, String name) {
         Matcher m = Pattern.compile("[ ;]" + name + "=([-0-9.E]+)").matcher(saved);
         assertTrue(saved, m.find());
         return Double.parseDouble(m.group(1));
     }
 
     /** A birth date (M-D-YYYY) that makes the client the given age, half a year past the birthday. */
-    static String born(int age) {
+    public static String born(int age) {
         LocalDate d = LocalDate.now().minusYears(age).minusMonths(6);
         return d.getMonthValue() + "-" + d.getDayOfMonth() + "-" + d.getYear();
     }
@@ -77,7 +77,7 @@ public class TimingTest {
     @Test
     public void tx1ForAKindergartnerQuotesTheSpeechNormsOfTheirAge() throws Exception {
         String saved = _run(client("Tx One", born(5), 0), ClientOptions.KINDERGARTEN, TX1.class, true, 12, 2);
-        assertTrue(saved, saved.contains("Dx 1: Tx 1: Endurance for Reading/Speech") || saved.contains("Tx 1: Endurance for Reading/Speech"));
+        assertTrue(saved, saved.contains("Report: Module 4: Timing, Rate, and Rhythm: Tx 1: Endurance for Reading/Speech"));
         assertEquals(160, col(saved, "rate"), 4);
         assertTrue(saved, saved.contains("(age 5, grade K/pre-K) produced 12 words in 0.1 min with 2 errors (83.3% correct)."));
         assertTrue(saved, saved.contains("a faster rate compared with the typical speech rate of 86 to 133 WPM for 5-year-olds, so it is atypical"));
@@ -86,7 +86,6 @@ public class TimingTest {
     @Test
     public void speechRateOfConversationAgainstAdultSpeechAndArticulationNorms() throws Exception {
         String saved = _run(client("Speech Adult", born(40), 1), ClientOptions.ADULT, SpeechRate.class, false, 9, 1);
-        System.out.println(saved);
         assertTrue(saved, saved.contains("passage=Conversational Speech; numWords=9; mistakes=1;"));
         assertEquals(4.5, col(saved, "time"), 0.1);
         assertEquals(120, col(saved, "rate"), 3);
