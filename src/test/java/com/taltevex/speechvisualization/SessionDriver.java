@@ -1,5 +1,6 @@
 package com.taltevex.speechvisualization;
 
+import com.taltevex.clientmanager.FileUtils;
 import com.taltevex.clientmanager.model.Client;
 import com.taltevex.clientmanager.model.PluginInfo;
 import com.taltevex.clientmanager.model.Session;
@@ -164,10 +165,12 @@ public class SessionDriver {
 
     /** Goes through the summary page and finishes; returns what the host saved of the session. */
     public String finish() throws Exception {
-        File dir = new File(System.getProperty("cm.home"), "sessions");
+        File dir = new File(new File(System.getProperty("cm.home"), "sessions"),
+            FileUtils.escapeFilename(_session.getClient().getName()));
         long before = System.currentTimeMillis();
         for (int i = 0; i < 2 && _win.isVisible(); i++) cancel();
         File newest = null;
+        if (!dir.isDirectory()) return null;
         for (File f : Files.walk(dir.toPath()).map(p -> p.toFile()).toArray(File[]::new))
             if (f.isFile() && f.lastModified() >= before - 1000
                 && (newest == null || f.lastModified() > newest.lastModified())) newest = f;

@@ -38,10 +38,10 @@ public class SZRatio extends Exercise {
 	}
 
 	public TabularReport makeReport() {
+        if (!_trial.isComplete()) return null;
 		TabularReport tr = makeEmptyReport();
 		DecimalFormat df = new DecimalFormat("#.##");
 
-        if (!_trial.isComplete()) return null;
 
 		tr.addColumn("s_length","S Length (sec)",Double.class);
 		tr.addColumn("z_length","Z Length (sec)",Double.class);
