@@ -123,7 +123,7 @@ public class AudioClip
       MicReader.audioToArray(buf, samples, src.getFormat());
       tmp = new AudioData(samples, _samplesPerSec, 0.0);
       
-      _dataTail.next = new _Chunk(tmp);
+      _dataTail.next = new _Chunk(tmp, _dataTail, null);
       _dataTail = _dataTail.next;
       _numSamples += samples.length;
       _numChunks++;

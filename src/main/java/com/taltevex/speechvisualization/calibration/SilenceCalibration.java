@@ -70,7 +70,7 @@ public class SilenceCalibration
         return new Dimension(550, 400);
     }
     public void reloadData() {
-        _wSilenceThreshold.setValue(new Double(AudioData.pcmToDb(_opts.getSilenceThreshold())));
+        _wSilenceThreshold.setValue(new Integer((int)Math.round(AudioData.pcmToDb(_opts.getSilenceThreshold()))));
     }
     public boolean hasUnsavedData() {
         return ((short) AudioData.dbToPcm(getSilenceLevel())) != _opts.getSilenceThreshold();
@@ -99,7 +99,7 @@ public class SilenceCalibration
         // Threshold is the median level of the 0.02 s chunks plus two standard deviations
         stdevFloor = 2 * MathUtils.stdev(vLevels);
         noiseFloor = MathUtils.median(vLevels);
-        _wSilenceThreshold.setValue(new Double(AudioData.pcmToDb(noiseFloor + stdevFloor)));
+        _wSilenceThreshold.setValue(new Integer((int)Math.round(AudioData.pcmToDb(noiseFloor + stdevFloor))));
     }
 
 	/**

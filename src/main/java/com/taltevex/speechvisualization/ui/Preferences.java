@@ -352,7 +352,7 @@ public class Preferences
                 public void save() throws SaveFailedException
                 {
                     super.save();
-                    _wSilenceLevel.setValue(new Double(getSilenceLevel()));
+                    _wSilenceLevel.setValue(new Integer((int)Math.round(getSilenceLevel())));
                 }
             });
         CMWindow.raiseOrShow(this, win);
