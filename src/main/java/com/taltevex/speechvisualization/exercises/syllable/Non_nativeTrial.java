@@ -79,7 +79,7 @@ public class Non_nativeTrial extends Trial
          });
        UIUtils.embedWidget(getPracticePanel().getRightContainer(), _sp);
        setInstructions(ResourceFinder.readText(getExercise(), "Instructions.html", params)); 	  
-       setStimulus(getStimulus());
+       setStimulus(Non_nativeTrial.this.getStimulus());
        // use the first 10 characters of the word for the save/load paths
        setSaveLoadPaths(getExercise(), _word.substring(0, Math.min(10, _word.length()))); }
   	  

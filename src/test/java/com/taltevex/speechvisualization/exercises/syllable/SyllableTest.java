@@ -9,6 +9,11 @@ import static org.junit.Assert.*;
 import com.taltevex.speechvisualization.ClientOptions;
 import com.taltevex.speechvisualization.SessionDriver;
 
+import com.taltevex.speechvisualization.exui.PracticeModelPage;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -88,9 +93,14 @@ public class SyllableTest {
 
     @Test
     public void nonNativeWordsAreTallied() throws Exception {
+        File models = new File(System.getProperty("cm.plugins"), "com/taltevex/speechvisualization/exercises/syllable");
+        models.mkdirs();
+        Files.copy(wav("model", tone(0.7, 180, 8000)).toPath(), new File(models, "Tx3_black.AF.wav").toPath(),
+            StandardCopyOption.REPLACE_EXISTING);
         SessionDriver d = new SessionDriver(client("L2 Adult", born(30), 0));
         d.start(Non_native.class);
-        d.next(); // "black"
+        d.next(); // "black", with its model shown
+        assertEquals(0.7, ((PracticeModelPage) d.page()).getModelPanel().getAudio().length(), 0.01);
         d.load(1, wav("word", _syllables(1)));
         _tally(d, "Correct", "Incorrect", 0, 1, 3);
         String saved = _finish(d);
