@@ -33,6 +33,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -190,6 +191,31 @@ public class SessionDriver {
             Thread.sleep(50);
         }
         throw new AssertionError("no dialog with a " + button + " button");
+    }
+
+    /** The showing button with the given text below a container, or null. */
+    public static AbstractButton button(Container c, String text) {
+        return onEdt(() -> {
+            for (Object b : findIn(c, AbstractButton.class))
+                if (text.equals(((AbstractButton) b).getText()) && ((AbstractButton) b).isShowing())
+                    return (AbstractButton) b;
+            return null;
+        });
+    }
+
+    /** Chooses the file in the file dialog that is up (waits up to 5 s for it). */
+    public static void approveFile(final File f) throws InterruptedException {
+        for (int t = 0; t < 100; t++) {
+            final List l = onEdt(() -> { for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog) return findIn((JDialog) w, JFileChooser.class); return null; });
+            if (l != null && !l.isEmpty()) {
+                onEdt(() -> { ((JFileChooser) l.get(0)).setSelectedFile(f); ((JFileChooser) l.get(0)).approveSelection(); return null; });
+                onEdt(() -> null);
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no file dialog");
     }
 
     /** Runs on the event thread and returns the result. */

@@ -11,7 +11,6 @@ import com.taltevex.speechvisualization.uilib.GraphPanel;
 import com.taltevex.speechvisualization.uilib.SoundGraphWidget;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -23,8 +22,6 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
@@ -86,7 +83,7 @@ public class ToolsMenuTest {
                 for (int i = 0; i < 3; i++) ((JSpinner) spinners.get(i)).setValue(new Integer(db[i]));
                 return null;
             });
-            click(_button(w, "OK"));
+            click(button(w, "OK"));
             assertFalse(w.isVisible());
             Options next = new Options();
             assertEquals(0, next.getMicID());
@@ -111,20 +108,20 @@ public class ToolsMenuTest {
         System.setProperty("sound.mic.file", wav("hum", hum).getPath());
         try {
             CMWindow w = _open("Calibration Wizard...", "Welcome to TalteVex Speech Visualization");
-            click(_button(w, "Next"));
-            assertNotNull(_button(w, "0: Stand-in microphone (plays the WAV file named by sound.mic.file)"));
-            click(_button(w, "Next"));
-            click(_button(w, "Record"));
+            click(button(w, "Next"));
+            assertNotNull(button(w, "0: Stand-in microphone (plays the WAV file named by sound.mic.file)"));
+            click(button(w, "Next"));
+            click(button(w, "Record"));
             Thread.sleep(1000);
-            click(_button(w, "Stop"));
-            for (int t = 0; t < 100 && _button(w, "Record") == null; t++) Thread.sleep(50);
+            click(button(w, "Stop"));
+            for (int t = 0; t < 100 && button(w, "Record") == null; t++) Thread.sleep(50);
             final JSpinner dB = (JSpinner) findIn(w, JSpinner.class).get(0);
             double threshold = onEdt(() -> ((Number) dB.getValue()).doubleValue());
             assertEquals(60.0, threshold, 0.5);                         // median level + 2 sd of a steady hum
             assertEquals(threshold + 1, ((Number) onEdt(() -> dB.getNextValue())).doubleValue(), 0.0); // arrows still step
-            click(_button(w, "Next"));                                  // saves
+            click(button(w, "Next"));                                  // saves
             assertEquals((short) AudioData.dbToPcm(threshold), new Options().getSilenceThreshold());
-            click(_button(w, "Finish"));
+            click(button(w, "Finish"));
             assertFalse(w.isVisible());
         } finally {
             System.clearProperty("sound.mic.file");
@@ -138,15 +135,7 @@ public class ToolsMenuTest {
         File f = File.createTempFile("soundinfo", ".txt");
         f.deleteOnExit();
         click(_item("Dump Sound Info"));
-        for (int t = 0; t < 100; t++) {
-            final List l = onEdt(() -> { for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof JDialog) return findIn((JDialog) w, JFileChooser.class); return null; });
-            if (l != null && !l.isEmpty()) {
-                onEdt(() -> { ((JFileChooser) l.get(0)).setSelectedFile(f); ((JFileChooser) l.get(0)).approveSelection(); return null; });
-                break;
-            }
-            Thread.sleep(50);
-        }
+        approveFile(f);
         answerDialog("OK");                                             // "Saved Audio Info"
         String s = new String(Files.readAllBytes(f.toPath()), "UTF-8");
         assertTrue(s, s.contains("Mixers") && s.contains("Name:        Stand-in microphone")
@@ -161,7 +150,7 @@ public class ToolsMenuTest {
         for (Object l : findIn(w, JLabel.class)) labels += ((JLabel) l).getText() + "\n";
         assertFalse(SpeechVisualizationGame.getSVNRevision().isEmpty());
         assertTrue(labels, labels.contains("Version 1.0.0\n") && labels.contains("rev " + SpeechVisualizationGame.getSVNRevision() + "\n"));
-        click(_button(w, "OK"));
+        click(button(w, "OK"));
         assertFalse(w.isVisible());
     }
 
@@ -179,15 +168,6 @@ public class ToolsMenuTest {
         return onEdt(() -> {
             for (Window w : Window.getWindows())
                 if (w instanceof CMWindow && w.isShowing() && ((CMWindow) w).getTitle().equals(title)) return (CMWindow) w;
-            return null;
-        });
-    }
-
-    private static AbstractButton _button(Container c, String text) {
-        return onEdt(() -> {
-            for (Object b : findIn(c, AbstractButton.class))
-                if (text.equals(((AbstractButton) b).getText()) && ((AbstractButton) b).isShowing())
-                    return (AbstractButton) b;
             return null;
         });
     }

@@ -15,18 +15,15 @@ import com.taltevex.speechvisualization.exui.ExerciseSelectorPage;
 import com.taltevex.speechvisualization.exui.PracticeModelPage;
 import com.taltevex.speechvisualization.uilib.GraphPanel;
 
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.ListModel;
@@ -72,7 +69,7 @@ public class GuidedSessionTest {
             d.choose(SustainingVowels.class);
             final JList plan = (JList) d.find(JList.class).get(0);
             onEdt(() -> { plan.setSelectedIndex(1); return null; });
-            click(_button(d.page().getWidget(), "Move Up"));
+            click(button(d.page().getWidget(), "Move Up"));
             click((AbstractButton) d.find(AbstractButton.class).stream()
                 .filter(b -> ((AbstractButton) b).getIcon() != null && "".equals(((AbstractButton) b).getText()))
                 .skip(1).findFirst().get());            // << drops the selected Sustaining Vowels
@@ -83,31 +80,31 @@ public class GuidedSessionTest {
 
             PracticeModelPage p = (PracticeModelPage) d.page();
             assertEquals(0.5, p.getModelPanel().getAudio().length(), 0.01);    // the client's default model
-            click(_button(p.getModelPanel(), "Load Model..."));
+            click(button(p.getModelPanel(), "Load Model..."));
             final JList models = (JList) findIn(onEdt(() -> _window("Load Model")), JList.class).get(0);
             assertEquals("Adult Female", models.getModel().getElementAt(0).toString());
             assertEquals("Adult Male", models.getModel().getElementAt(1).toString());
             onEdt(() -> { models.setSelectedIndex(1); return null; });
-            click(_button(SwingUtilities.getWindowAncestor(models), "Load"));
+            click(button(SwingUtilities.getWindowAncestor(models), "Load"));
             assertEquals(0.8, p.getModelPanel().getAudio().length(), 0.01);
 
             GraphPanel practice = p.getPracticePanel();
-            click(_button(practice, "Record"));
+            click(button(practice, "Record"));
             Thread.sleep(1500);
-            click(_button(practice, "Stop"));
-            for (int t = 0; t < 100 && _button(practice, "Record") == null; t++) Thread.sleep(50);
+            click(button(practice, "Stop"));
+            for (int t = 0; t < 100 && button(practice, "Record") == null; t++) Thread.sleep(50);
             double selected = practice.getGraphWidget().selection().getLength();  // the voiced part
             assertEquals(1.0, selected, 0.15);
-            click(_button(practice, "Play"));
-            for (int t = 0; t < 100 && (speakers.length() < 1000 || _button(practice, "Play") == null); t++)
+            click(button(practice, "Play"));
+            for (int t = 0; t < 100 && (speakers.length() < 1000 || button(practice, "Play") == null); t++)
                 Thread.sleep(50);
             assertEquals(selected, new AudioClip(speakers).length(), 0.05);
             File saved = new File(speakers.getParentFile(), "saved-" + System.nanoTime() + ".wav");
             saved.deleteOnExit();
-            click(_button(practice, "Save Recording..."));
-            _approve(saved);
-            click(_button(p.getModelPanel(), "Load Recording..."));
-            _approve(saved);
+            click(button(practice, "Save Recording..."));
+            approveFile(saved);
+            click(button(p.getModelPanel(), "Load Recording..."));
+            approveFile(saved);
             assertEquals(practice.getAudio().length(), p.getModelPanel().getAudio().length(), 0.001);
 
             d.cancel();                                     // Finish: to the summary
@@ -115,12 +112,12 @@ public class GuidedSessionTest {
                 { "A: Assessment Notes...", "Assessment Notes", "Belching noises" },
                 { "P: Plan...", "Plan", "Provide information and education concerning the clinical findings" } };
             for (final String[] n : notes) {
-                click(_button(d.window(), n[0]));
+                click(button(d.window(), n[0]));
                 CMWindow w = onEdt(() -> _window(n[1]));
-                click(_button(w, "<html>" + n[2] + "</html>"));
+                click(button(w, "<html>" + n[2] + "</html>"));
                 final JTextArea text = (JTextArea) findIn(w, JTextArea.class).get(0);
                 onEdt(() -> { text.setText("Typed " + n[1]); return null; });
-                click(_button(w, "OK"));
+                click(button(w, "OK"));
             }
             String s = d.finish();
             assertTrue(s, s.contains("Dx 1: Finding Optimal Pitch"));
@@ -146,22 +143,13 @@ public class GuidedSessionTest {
         String name = "Cancel Adult " + System.nanoTime();
         SessionDriver d = new SessionDriver(client(name, "3-4-1980", 1));
         d.start(SustainingVowels.class);
-        click(_button(d.page().getWidget(), "Unselect All"));
+        click(button(d.page().getWidget(), "Unselect All"));
         d.next();
         answerDialog("OK");
         assertTrue(d.page().getTitle().endsWith("Sustaining Vowels"));
         d.cancel();
         assertFalse(d.window().isVisible());
         assertFalse(new File(new File(System.getProperty("cm.home"), "sessions"), name).exists());
-    }
-
-    private static AbstractButton _button(Container c, String text) {
-        return onEdt(() -> {
-            for (Object b : findIn(c, AbstractButton.class))
-                if (text.equals(((AbstractButton) b).getText()) && ((AbstractButton) b).isShowing())
-                    return (AbstractButton) b;
-            return null;
-        });
     }
 
     private static CMWindow _window(String title) {
@@ -171,18 +159,4 @@ public class GuidedSessionTest {
         return null;
     }
 
-    /** Chooses the file in the host's file dialog that is up. */
-    private static void _approve(final File f) throws Exception {
-        for (int t = 0; t < 100; t++) {
-            final List l = onEdt(() -> { for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof JDialog) return findIn((JDialog) w, JFileChooser.class); return null; });
-            if (l != null && !l.isEmpty()) {
-                onEdt(() -> { ((JFileChooser) l.get(0)).setSelectedFile(f); ((JFileChooser) l.get(0)).approveSelection(); return null; });
-                onEdt(() -> null);
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("no file dialog");
-    }
 }

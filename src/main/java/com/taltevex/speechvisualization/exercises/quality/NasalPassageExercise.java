@@ -38,8 +38,6 @@ public abstract class NasalPassageExercise extends Exercise {
 		_consonantLabel = cLabel;
 	}
 
-	public String getStimulusPrompt() { return "Please select the passages you want to use:"; }
-
 	/**
 	 * One row per finished passage with its error and sound counts; the
 	 * summary gives the totals.
