@@ -65,7 +65,7 @@ public class TwoByTwoExercisesTest {
         tally(d, 1, 1, 2);
         String saved = d.finish();
         assertTrue(saved, saved.contains("label=beet; oneCor=4; oneInc=0; twoCor=1; twoInc=2"));
-        assertTrue(saved, objective(saved).contains("1 words with pressure consonants, 7 productions in all. Unpinched: 0 of 4 had nasal emission (0%). Pinched: 2 of 3 had nasal emission (66.7%)"));
+        assertTrue(saved, objective(saved).contains("1 word(s) with pressure consonants, 7 productions in all. Unpinched: 0 of 4 had nasal emission (0%). Pinched: 2 of 3 had nasal emission (66.7%)"));
     }
 
     @Test
@@ -88,6 +88,6 @@ public class TwoByTwoExercisesTest {
         tally(d, 1, 1, 2);
         String saved = d.finish();
         assertTrue(saved, saved.contains("label=as, am; oneCor=1; oneInc=0; twoCor=1; twoInc=2"));
-        assertTrue(saved, objective(saved).contains("1 non-nasal/nasal word pairs, 4 productions scored. Non-nasal words: 0 of 1 incorrect (0%). Nasal words: 2 of 3 incorrect (66.7%). This indicates that nasal emission is Poor."));
+        assertTrue(saved, objective(saved).contains("1 non-nasal/nasal word pair(s), 4 productions scored. Non-nasal words: 0 of 1 incorrect (0%). Nasal words: 2 of 3 incorrect (66.7%). This indicates that nasal emission is Poor."));
     }
 }

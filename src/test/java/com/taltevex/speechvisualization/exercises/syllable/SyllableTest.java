@@ -88,7 +88,7 @@ public class SyllableTest {
         String saved = _finish(d);
         assertTrue(saved, saved.contains("1: label=aluminum; cor=2; inc=1"));
         assertTrue(saved, saved.contains("Summary: # Correct: 2, # Incorrect: 1"));
-        assertTrue(saved, saved.contains("On 1 challenging words the client had 2 correct and 1 incorrect productions (66.7% correct, 33.3% incorrect)."));
+        assertTrue(saved, saved.contains("On 1 challenging word(s) the client had 2 correct and 1 incorrect productions (66.7% correct, 33.3% incorrect)."));
     }
 
     @Test

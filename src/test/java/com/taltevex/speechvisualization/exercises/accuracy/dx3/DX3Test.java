@@ -29,7 +29,7 @@ public class DX3Test {
         assertTrue(saved, saved.contains("Report: Module 5: Phonological Accuracy: Dx 3: Screening R, S, L Clusters, Other Clusters, and R-Controlled Vowels: R Clusters"));
         assertTrue(saved, saved.contains("1: label=pr; iWord=pretty; iCor=true; mWord=April; mCor=false; fWord=upper; fCor=true"));
         assertTrue(saved, saved.contains("Summary: Initial: 100%, Medial: 0%, Final: 100%"));
-        assertTrue(saved, saved.contains("R Clusters screening of 1 targets. Percent of productions in error by position (N/A where no word was tested): initial 100, medial 0, final 100."));
+        assertTrue(saved, saved.contains("R Clusters screening of 1 target(s). Percent of productions in error by position (N/A where no word was tested): initial 100, medial 0, final 100."));
     }
 
     /** What differs for the others (SClusters, LClusters and RControlled only hold other words): a position with no word ("--*") is left out. */
@@ -38,6 +38,6 @@ public class DX3Test {
         String saved = _run(OtherClusters.class, 2);
         assertTrue(saved, saved.contains("1: label=ft; iWord=--*; iCor=false; mWord=--*; mCor=false; fWord=lift; fCor=true"));
         assertTrue(saved, saved.contains("Summary: Initial: N/A%, Medial: N/A%, Final: 100%"));
-        assertTrue(saved, saved.contains("Other Clusters screening of 1 targets. Percent of productions in error by position (N/A where no word was tested): initial N/A, medial N/A, final 100."));
+        assertTrue(saved, saved.contains("Other Clusters screening of 1 target(s). Percent of productions in error by position (N/A where no word was tested): initial N/A, medial N/A, final 100."));
     }
 }
