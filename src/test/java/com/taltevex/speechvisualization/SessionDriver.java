@@ -164,7 +164,10 @@ public class SessionDriver {
         });
     }
 
-    /** Goes through the summary page and finishes; returns what the host saved of the session. */
+    /**
+     * Goes through the summary page and finishes; returns what the host saved of the session,
+     * which must hold no unfilled ${KEY} and no "null".
+     */
     public String finish() throws Exception {
         File dir = new File(new File(System.getProperty("cm.home"), "sessions"),
             FileUtils.escapeFilename(_session.getClient().getName()));
@@ -175,7 +178,10 @@ public class SessionDriver {
         for (File f : Files.walk(dir.toPath()).map(p -> p.toFile()).toArray(File[]::new))
             if (f.isFile() && f.lastModified() >= before - 1000
                 && (newest == null || f.lastModified() > newest.lastModified())) newest = f;
-        return newest == null ? null : new String(Files.readAllBytes(newest.toPath()), "UTF-8");
+        if (newest == null) return null;
+        String saved = new String(Files.readAllBytes(newest.toPath()), "UTF-8");
+        if (saved.contains("${") || saved.contains("null")) throw new AssertionError("unfilled or missing values:\n" + saved);
+        return saved;
     }
 
     /** Presses the button with the given text on the modal dialog that is up (waits up to 5 s for it). */

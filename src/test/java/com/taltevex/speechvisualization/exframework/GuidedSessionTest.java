@@ -128,7 +128,6 @@ public class GuidedSessionTest {
                 assertTrue(s, s.contains("Typed " + n[1]));
                 assertTrue(s, s.contains("  - " + n[2]));
             }
-            assertFalse(s, s.contains("${") || s.contains("null"));
         } finally {
             System.clearProperty("sound.mic.file");
             System.clearProperty("sound.speakers.file");

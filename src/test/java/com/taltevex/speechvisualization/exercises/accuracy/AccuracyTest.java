@@ -38,7 +38,6 @@ public class AccuracyTest {
         assertTrue(saved, saved.contains("1: label=peep; wordCor=false; iCor=false; vCor=true; fCor=true"));
         assertTrue(saved, saved.contains("Summary: Word: 0%, Initial C: 0%, Vowel: 100%, Final C: 100%"));
         assertTrue(saved, saved.contains("screening of 1 word(s), 0% of words were produced incorrectly. Errors occurred on 0% of initial consonants, 100% of vowels and 100% of final consonants."));
-        assertFalse(saved, saved.contains("${") || saved.contains("null"));
     }
 
     @Test
@@ -53,6 +52,5 @@ public class AccuracyTest {
         assertTrue(saved, saved.contains("1: label=p; iWord=paw; iCor=false; mWord=hippo; mCor=true; fWord=up; fCor=false"));
         assertTrue(saved, saved.contains("Summary: Initial: 0%, Medial: 100%, Final: 0%"));
         assertTrue(saved, saved.contains("Deep test of 1 target sound(s). Percent of productions in error by position (N/A where no word was tested): initial 0, medial 100, final 0."));
-        assertFalse(saved, saved.contains("${") || saved.contains("null"));
     }
 }

@@ -20,7 +20,6 @@ public class SZRatioTest {
         d.next();
         d.load(0, wav("z-sound", concat(gap, voice(zSec, 140, 5000), gap)));
         String saved = d.finish();
-        assertFalse(saved, saved.contains("${") || saved.contains("null"));
         return saved;
     }
 

@@ -18,6 +18,5 @@ public class SustainingVowelsTest {
         assertTrue(saved, saved.matches("(?s).*1: vowel=ee; length=(2\\.99|3\\.0).*"));
         assertTrue(saved, saved.contains("Avg Vowel Length: 3s"));
         assertTrue(saved, saved.contains("\"ee\" for 3 seconds, which is not within normal limits"));
-        assertFalse(saved, saved.contains("${") || saved.contains("null"));
     }
 }

@@ -23,7 +23,6 @@ public class VolMaintTest {
             + " secNormal=1\\.0\\d*; secLoud=1\\.0\\d*; secTotal=(2\\.99|3\\.0)\\d*; minVolumeDb=5\\d\\.\\d+; maxVolumeDb=7\\d\\.\\d+.*"));
         assertTrue(saved, saved.matches("(?s).*conversational range 33% of the time, too quiet 33% and too loud 33%, ranging from"
             + " 5\\d to 7\\d dB\\. Loudness control is rated fair: it was frequently accurate, but noticeably in error\\..*"));
-        assertFalse(saved, saved.contains("${") || saved.contains("null"));
     }
 
     /** The two treatment programs differ only in title and instructions. */

@@ -34,6 +34,5 @@ public class ContrastingTargetWordTest {
         assertTrue(saved, saved.contains("1: word=a; normalCorrect=true; stressedCorrect=false"));
         assertTrue(saved, saved.contains("with normal stress correctly in 100% of trials, and stressed the target word by raising"
             + " pitch correctly in 0% of trials."));
-        assertFalse(saved, saved.contains("${") || saved.contains("null"));
     }
 }

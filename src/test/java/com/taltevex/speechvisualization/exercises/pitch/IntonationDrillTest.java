@@ -30,7 +30,6 @@ public class IntonationDrillTest {
         assertTrue(saved, saved.contains("1: drill=Oh; monotoneCorrect=true; risingCorrect=false; fallingCorrect=true"));
         assertTrue(saved, saved.contains("produced monotone intonation correctly in 100% of the drills and incorrectly in 0%."));
         assertTrue(saved, saved.contains("produced rising intonation correctly in 0% of the drills and incorrectly in 100%."));
-        assertFalse(saved, saved.contains("${") || saved.contains("null"));
     }
 
     /** DrillPhrases differs only in its stimuli and title. */

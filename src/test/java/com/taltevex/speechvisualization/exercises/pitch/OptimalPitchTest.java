@@ -15,7 +15,6 @@ public class OptimalPitchTest {
         d.start(OptimalPitch.class);
         d.load(1, wav("optimal", concat(new short[11025], voice(1.5, hz, 8000), new short[11025])));
         String saved = d.finish();
-        assertFalse(saved, saved.contains("${") || saved.contains("null"));
         return saved;
     }
 

@@ -36,12 +36,6 @@ public class SyllableTest {
         while (i-- > 0) press(d, inc, n);
     }
 
-    private static String _finish(SessionDriver d) throws Exception {
-        String saved = d.finish();
-        assertFalse(saved, saved.contains("${") || saved.contains("null"));
-        return saved;
-    }
-
     @Test
     public void syllableSequencingTimesTheRunAgainstTheChildNorms() throws Exception {
         SessionDriver d = new SessionDriver(client("Dk Child", born(8), 0));
@@ -49,7 +43,7 @@ public class SyllableTest {
         d.next(); // "pu, pu, pu, pu, pu, ..."
         d.load(1, wav("pupupu", _syllables(10)));
         _tally(d, "Correct", "Incorrect", 0, 3, 1);
-        String saved = _finish(d);
+        String saved = d.finish();
         assertTrue(saved, saved.contains("1: label=pu, pu, pu, pu, pu, ...; cor=3; inc=1; time="));
         double time = col(saved, "time");
         assertEquals(4.75, time, 0.1);
@@ -70,7 +64,7 @@ public class SyllableTest {
         _tally(d, "C", "I", 0, 2, 0);
         _tally(d, "C", "I", 1, 1, 1);
         _tally(d, "C", "I", 2, 0, 1);
-        String saved = _finish(d);
+        String saved = d.finish();
         assertTrue(saved, saved.contains("1: label=pu, tu, pu, tu, pu, tu, ...; oneCor=2; oneInc=0; twoCor=1; twoInc=1; threeCor=0; threeInc=1"));
         assertTrue(saved, saved.contains("Summary: 1/sec Incorrect: 0, 1/sec Total: 2, 2/sec Incorrect: 1, 2/sec Total: 2, 3/sec Incorrect: 1, 3/sec Total: 1"));
         // 0.75 + 1.25 + 1.75 s of syllables
@@ -85,7 +79,7 @@ public class SyllableTest {
         d.next(); // "aluminum"
         d.load(1, wav("word", _syllables(4)));
         _tally(d, "Correct", "Incorrect", 0, 2, 1);
-        String saved = _finish(d);
+        String saved = d.finish();
         assertTrue(saved, saved.contains("1: label=aluminum; cor=2; inc=1"));
         assertTrue(saved, saved.contains("Summary: # Correct: 2, # Incorrect: 1"));
         assertTrue(saved, saved.contains("On 1 challenging word(s) the client had 2 correct and 1 incorrect productions (66.7% correct, 33.3% incorrect)."));
@@ -103,7 +97,7 @@ public class SyllableTest {
         assertEquals(0.7, ((PracticeModelPage) d.page()).getModelPanel().getAudio().length(), 0.01);
         d.load(1, wav("word", _syllables(1)));
         _tally(d, "Correct", "Incorrect", 0, 1, 3);
-        String saved = _finish(d);
+        String saved = d.finish();
         assertTrue(saved, saved.contains("1: label=black; cor=1; inc=3"));
         assertTrue(saved, saved.contains("Summary: # Correct: 1, # Incorrect: 3"));
         assertTrue(saved, saved.contains("the client had 1 correct and 3 incorrect productions (25% correct, 75% incorrect)."));
@@ -122,7 +116,7 @@ public class SyllableTest {
             ((JSpinner) spin.get(2)).setValue(1);
             return null;
         });
-        String saved = _finish(d);
+        String saved = d.finish();
         assertTrue(saved, saved.contains("1: passage=Pat-a-cake, Pat-a-cake; numWords=12; mistakes=1;"));
         assertEquals(4.5, col(saved, "time"), 0.1);
         assertEquals(160, col(saved, "rate"), 4);

@@ -39,7 +39,6 @@ public class TimingTest {
             return null;
         });
         String saved = d.finish();
-        assertFalse(saved, saved.contains("${") || saved.contains("null"));
         return saved;
     }
 

@@ -44,7 +44,6 @@ public class PhrasesTest {
         for (String saved : new String[] { clean, breathy }) {
             assertTrue(saved, saved.contains("Module 3: Voicing: Dx 1: Glottal Attack and Breathiness in Phrases"));
             assertTrue(saved, saved.matches("(?s).*recorded saying phrases for 2(\\.\\d+)? seconds in all.*"));
-            assertFalse(saved, saved.contains("${") || saved.contains("null"));
         }
         assertTrue(breathy, breathy.contains("Breathy voice covered 1.") || breathy.contains("Breathy voice covered 2"));
     }

@@ -19,7 +19,6 @@ public class DX3Test {
             d.load(2 * row + 1, wav("cluster", concat(new short[4410], tone(0.5, 230, 8000), new short[4410])));
         for (int i : incorrect) press(d, "I", i);
         String saved = d.finish();
-        assertFalse(saved, saved.contains("${") || saved.contains("null"));
         return saved;
     }
 

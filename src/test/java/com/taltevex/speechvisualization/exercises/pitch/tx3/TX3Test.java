@@ -25,7 +25,6 @@ public class TX3Test {
         assertTrue(saved, saved.contains("Summary: # Phrases: 1; # Correct: 0; # Incorrect: 1"));
         assertTrue(saved, saved.contains("1: phrase=I just don't understand.; isCorrect=false; isIncorrect=true"));
         assertTrue(saved, saved.contains("sentences with falling intonation correctly in 0% of trials and incorrectly in 100%."));
-        assertFalse(saved, saved.contains("${") || saved.contains("null"));
     }
 
     /** The others differ only in their intonation and sentences. */
