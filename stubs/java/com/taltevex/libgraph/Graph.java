@@ -18,8 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class Graph
 {
-    /** Width of one vertical scale's slot, height of one horizontal scale's slot, padding (device pixels). */
-    static final int SCALE_WIDTH = 60, SCALE_HEIGHT = 26, PAD = 8;
+    /** Height of one horizontal scale's slot, padding (device pixels). */
+    static final int SCALE_HEIGHT = 26, PAD = 8;
 
     /** What a component showing a graph is told (from any thread). */
     public interface Host
@@ -114,10 +114,20 @@ public abstract class Graph
         return l;
     }
 
+    /** Device width of a vertical scale's slot {GraphScale, owning Graph}: its widest label, tick and gaps. */
+    static int scaleWidth(Object[] sc)
+    {
+        return ((GraphScale)sc[0]).labelWidth(((Graph)sc[1]).getHeight(), GraphPainter.SCALE_METRICS) + 10 + PAD;
+    }
+
     /** Device space around the plot: scales at the left and bottom, padding above and right. */
     public Insets margins()
     {
-        return new Insets(PAD, Math.max(PAD, scales(true).size() * SCALE_WIDTH),
+        List vs = scales(true);
+        int left = 0;
+        for (int i = 0; i < vs.size(); ++i)
+            left += scaleWidth((Object[])vs.get(i));
+        return new Insets(PAD, Math.max(PAD, left),
                           PAD + scales(false).size() * SCALE_HEIGHT, PAD);
     }
 

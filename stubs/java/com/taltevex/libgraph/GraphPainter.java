@@ -7,6 +7,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 /**
@@ -17,6 +18,9 @@ import java.util.List;
 public class GraphPainter
 {
     private static final Font SCALE_FONT = new Font("SansSerif", Font.PLAIN, 10);
+    /** The scale font's metrics, for measuring labels away from any component. */
+    static final FontMetrics SCALE_METRICS =
+        new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics().getFontMetrics(SCALE_FONT);
     private static final Font TITLE_FONT = new Font("SansSerif", Font.BOLD, 12);
     private static final Color GRID_COLOR = new Color(215, 215, 215);
     private static final int[] TICK_LENGTH = { 3, 5, 8 };
@@ -97,9 +101,9 @@ public class GraphPainter
         }
 
         for (int i = 0; i < hs.size(); ++i)
-            _scale(g, (Object[])hs.get(i), false, plot, ppu, i);
-        for (int i = 0; i < vs.size(); ++i)
-            _scale(g, (Object[])vs.get(i), true, plot, ppu, i);
+            _scale(g, (Object[])hs.get(i), false, plot, ppu, i * Graph.SCALE_HEIGHT);
+        for (int i = 0, off = 0; i < vs.size(); off += Graph.scaleWidth((Object[])vs.get(i++)))
+            _scale(g, (Object[])vs.get(i), true, plot, ppu, off);
     }
 
     private static List _ticks(Graphics2D g, Object[] sc, boolean vertical, Rectangle plot, double ppu)
@@ -130,15 +134,15 @@ public class GraphPainter
         }
     }
 
-    /** Draws one scale in slot i: vertical ones leftwards from the plot, horizontal ones downwards. */
-    private static void _scale(Graphics2D g, Object[] sc, boolean vertical, Rectangle plot, double ppu, int i)
+    /** Draws one scale off device pixels from the plot: vertical ones leftwards, horizontal ones downwards. */
+    private static void _scale(Graphics2D g, Object[] sc, boolean vertical, Rectangle plot, double ppu, int off)
     {
         GraphScale s = (GraphScale)sc[0];
         g.setColor(s instanceof ColoredGraphScale ? ((ColoredGraphScale)s).getColor() : Color.black);
         FontMetrics fm = g.getFontMetrics();
         List t = _ticks(g, sc, vertical, plot, ppu);
         int bottom = plot.y + plot.height;
-        int ax = plot.x - 1 - i * Graph.SCALE_WIDTH, ay = bottom + i * Graph.SCALE_HEIGHT;
+        int ax = plot.x - 1 - off, ay = bottom + off;
         if (vertical)
             g.drawLine(ax, plot.y, ax, bottom);
         else

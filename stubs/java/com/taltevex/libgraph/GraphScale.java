@@ -44,6 +44,23 @@ public abstract class GraphScale
     /** Adds this scale's tick candidates in [0, len] in increasing order: Tick with size, label wanted if size 2. */
     abstract void candidates(double len, double ppu, List out);
 
+    /** The widest label the scale can draw over [0, length] (extent if no length was set), measured with fm. */
+    int labelWidth(double extent, FontMetrics fm)
+    {
+        double len = length(extent);
+        List c = new ArrayList();
+        int w = 0;
+        if (len >= 0)
+            candidates(len, 1e6, c);
+        for (int i = 0; i < c.size(); ++i) {
+            Tick t = (Tick)c.get(i);
+            String s = t.size < 2 || t.value < 0 || t.value > len * (1 + 1e-9) + 1e-9 ? null : label(t.value);
+            if (s != null)
+                w = Math.max(w, fm.stringWidth(s));
+        }
+        return w;
+    }
+
     /**
      * Lays the scale out: ticks at ppu device pixels per unit over [0, length] (extent if no length was set),
      * no two drawn ticks closer than 2 px, labels measured with fm along the axis (vertical: by height)

@@ -4,6 +4,9 @@ import static com.taltevex.speechvisualization.SessionDriver.*;
 import static org.junit.Assert.*;
 
 import com.taltevex.clientmanager.ui.CMWindow;
+import com.taltevex.libgraph.Graph;
+import com.taltevex.libgraph.GraphPainter;
+import com.taltevex.libgraph.GraphStack;
 import com.taltevex.speechvisualization.audioio.AudioClip;
 import com.taltevex.speechvisualization.audioio.AudioData;
 import com.taltevex.speechvisualization.audioio.AudioExtent;
@@ -11,11 +14,13 @@ import com.taltevex.speechvisualization.uilib.GraphPanel;
 import com.taltevex.speechvisualization.uilib.SoundGraphWidget;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -63,6 +68,25 @@ public class ToolsMenuTest {
         saved.deleteOnExit();
         a.write(saved);                                                         // what Save Recording does
         assertEquals(a.length(), new AudioClip(saved).length(), 0.001);
+        onEdt(() -> { w.close(false); return null; });
+    }
+
+    /** The Frequency Spectrum Graph draws a 1000 Hz tone's band where its own scale puts 1000 Hz. */
+    @Test
+    public void spectrumBandSitsAtItsFrequencyOnTheScale() throws Exception {
+        CMWindow w = _open("Frequency Spectrum Graph...", "Frequency Spectrum Graph");
+        final GraphPanel gp = (GraphPanel) findIn(w, GraphPanel.class).get(1);
+        final File wav = wav("spectrum", tone(1.0, 1000, 8000));
+        onEdt(() -> { gp.setAudio(new AudioClip(wav)); return null; });
+        final Graph spectrum = (Graph) ((GraphStack) gp.getGraphWidget().getGraph()).getGraphs().get(0);
+        final GraphPainter p = new GraphPainter(spectrum);               // the spectrum alone: the pitch line is green too
+        final Rectangle area = new Rectangle(0, 0, 400, 300), plot = p.plotArea(area);
+        final BufferedImage im = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        int x = onEdt(() -> { p.paint(im.createGraphics(), area); return plot.x + (int) spectrum.xUserToDev(0.5); }), band = -1;
+        for (int y = plot.y + 1, red = 256; y < plot.y + plot.height; y++) // the band: least red (white to green)
+            if ((im.getRGB(x, y) >> 16 & 255) < red) { red = im.getRGB(x, y) >> 16 & 255; band = y; }
+        double at1000 = plot.y + plot.height * (1 - Math.log(1000 / 40.0) / Math.log(10000 / 40.0));
+        assertEquals(at1000, band, 3);
         onEdt(() -> { w.close(false); return null; });
     }
 

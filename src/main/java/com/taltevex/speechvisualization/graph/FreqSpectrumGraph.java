@@ -106,16 +106,16 @@ public class FreqSpectrumGraph extends SoundGraph
         // If the _minFreq and _maxFreq values are too far apart, on can end
         // up with several indicies that map to a single pixel.  To get around
         // this, we'll space them out exponentially.
-        double esize =
-            Math.log(freqs.freqToIndex(_maxFreq) - freqs.freqToIndex(_minFreq));
+        double lo = freqs.freqToIndex(_minFreq);
+        double esize = Math.log(freqs.freqToIndex(_maxFreq) / lo);
         double logPerBucket = esize / height;
 
         _bucketMin = new int[height];
         _bucketMax = new int[height];
         for (int i = 0; i < height; ++i) {
-            _bucketMin[i] = (int)Math.round(Math.pow(Math.E, logPerBucket * i));
+            _bucketMin[i] = (int)Math.round(lo * Math.pow(Math.E, logPerBucket * i));
             _bucketMax[i] =
-                (int)Math.round(Math.pow(Math.E, logPerBucket * (i + 1)));
+                (int)Math.round(lo * Math.pow(Math.E, logPerBucket * (i + 1)));
         }
     }
 

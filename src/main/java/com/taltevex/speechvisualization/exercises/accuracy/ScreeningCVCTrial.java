@@ -62,10 +62,10 @@ public class ScreeningCVCTrial extends Trial {
 	}
 	
 	private String _word;
-	private boolean _wordIncorrect = true;
-	private boolean _initialIncorrect = true;
-	private boolean _vowelIncorrect = true;
-	private boolean _finalIncorrect = true;
+	private boolean _wordIncorrect = false;
+	private boolean _initialIncorrect = false;
+	private boolean _vowelIncorrect = false;
+	private boolean _finalIncorrect = false;
 	private boolean _isDone = false;
 	
 	private class _Page extends AccuracyPMPage {

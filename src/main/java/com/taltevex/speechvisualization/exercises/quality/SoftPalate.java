@@ -198,7 +198,7 @@ public class SoftPalate extends Exercise {
     }
 
     if (total > 0) {
-      corPctTotal = (double) (cor1 + cor2) / (double) total;
+      corPctTotal = (double) (inc1 + inc2) / (double) total;
 
       if (corPctTotal < 0.10) {
         nasal_score = "Normal";

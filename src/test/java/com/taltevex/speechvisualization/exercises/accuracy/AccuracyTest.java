@@ -40,6 +40,18 @@ public class AccuracyTest {
         assertTrue(saved, saved.contains("screening of 1 word(s), 0% of words were produced incorrectly. Errors occurred on 0% of initial consonants, 100% of vowels and 100% of final consonants."));
     }
 
+    /** With no box ticked nothing counts as incorrect, as the unticked boxes show. */
+    @Test
+    public void screeningCvcWithNoBoxTickedIsAllCorrect() throws Exception {
+        SessionDriver d = new SessionDriver(client("Cvc Child", "2-3-2015", 0));
+        d.start(ScreeningCVC.class);
+        d.next(); // "peep"
+        d.load(1, wav("peep", concat(new short[4410], tone(0.6, 250, 8000), new short[4410])));
+        String saved = d.finish();
+        assertTrue(saved, saved.contains("Summary: Word: 0%, Initial C: 0%, Vowel: 0%, Final C: 0%"));
+        assertTrue(saved, saved.contains("0% of words were produced incorrectly"));
+    }
+
     @Test
     public void deepTestScoresEachWordPosition() throws Exception {
         SessionDriver d = new SessionDriver(client("Deep Child", "2-3-2015", 1));

@@ -80,14 +80,20 @@ public class TwoByTwoExercisesTest {
         assertTrue(saved, objective(saved).contains("12 vowels in the \"ee, oo\" contrast. Unpinched: 1 of 6 had nasal emission (16.7%). Pinched: 0 of 6 had nasal emission (0%)"));
     }
 
+    /** Soft Palate rates the share of productions with nasal emission: few are Normal or Good, most Poor or Impaired. */
     @Test
     public void softPalateTalliesReachRowPercentagesAndScore() throws Exception {
         SessionDriver d = firstTrial(SoftPalate.class);
         record(d, TallyButtonScorePanel.class);
-        tally(d, 0, 1, 0);
-        tally(d, 1, 1, 2);
+        tally(d, 0, 4, 0);
+        tally(d, 1, 5, 1);
         String saved = d.finish();
-        assertTrue(saved, saved.contains("label=as, am; oneCor=1; oneInc=0; twoCor=1; twoInc=2"));
-        assertTrue(saved, objective(saved).contains("1 non-nasal/nasal word pair(s), 4 productions scored. Non-nasal words: 0 of 1 incorrect (0%). Nasal words: 2 of 3 incorrect (66.7%). This indicates that nasal emission is Poor."));
+        assertTrue(saved, saved.contains("label=as, am; oneCor=4; oneInc=0; twoCor=5; twoInc=1"));
+        assertTrue(saved, objective(saved).contains("1 non-nasal/nasal word pair(s), 10 productions scored. Non-nasal words: 0 of 4 incorrect (0%). Nasal words: 1 of 6 incorrect (16.7%). This indicates that nasal emission is Good."));
+        d = firstTrial(SoftPalate.class);
+        record(d, TallyButtonScorePanel.class);
+        tally(d, 0, 0, 2);
+        tally(d, 1, 1, 2);
+        assertTrue(objective(d.finish()).contains("This indicates that nasal emission is Impaired."));
     }
 }
