@@ -17,9 +17,12 @@ import com.taltevex.speechvisualization.SpeechVisualizationGame;
 
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -37,7 +40,7 @@ public class ClientManager {
     /** The plug-ins' version, 1.0.0. */
     private static final int VERSION = 100000;
 
-    private static final List<Game> _games = new ArrayList<Game>();
+    private static final List _games = new ArrayList();
     private static final Prefs _prefs = new Prefs();
     private static final Database _database = new Database();
 
@@ -87,7 +90,9 @@ public class ClientManager {
         final Client client = new Client(System.getProperty("cm.client.name", "Test Client"),
             new SimpleDate(Integer.parseInt(mdy[0]), Integer.parseInt(mdy[1]), Integer.parseInt(mdy[2])),
             "male".equalsIgnoreCase(System.getProperty("cm.client.sex", "female")) ? 0 : 1);
-        SwingUtilities.invokeLater(() -> _showWindow(client));
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() { _showWindow(client); }
+        });
     }
 
     private static void _showWindow(final Client client) {
@@ -96,10 +101,13 @@ public class ClientManager {
         p.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         p.add(new JLabel("Client: " + client.getName()));
         JMenu tools = new JMenu("Tools");
-        for (final Game g : _games) {
+        for (Iterator i = _games.iterator(); i.hasNext(); ) {
+            final Game g = (Game) i.next();
             JButton launch = new JButton("Launch " + g.getFullName());
             launch.setEnabled(g.canLaunch());
-            launch.addActionListener(e -> g.launchInBackground(new Session(client)));
+            launch.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) { g.launchInBackground(new Session(client)); }
+            });
             p.add(launch);
             JMenu m = g.getToolsMenuItems();
             if (m != null) {
@@ -108,7 +116,9 @@ public class ClientManager {
             }
         }
         JButton profile = new JButton("Client Profile...");
-        profile.addActionListener(e -> new CMWindow(new _ProfileContents(client)).setVisible(true));
+        profile.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) { new CMWindow(new _ProfileContents(client)).setVisible(true); }
+        });
         p.add(profile);
         JMenuBar bar = new JMenuBar();
         bar.add(tools);
@@ -122,16 +132,20 @@ public class ClientManager {
     /** The Client Profile window: the plug-ins' profile pages as tabs; OK saves them, then the client. */
     private static class _ProfileContents implements CMWindow.Contents, CMWindow.Savable, CMWindow.DefaultButtons {
         private Client _client;
-        private List<CustomProfilePage> _pages = new ArrayList<CustomProfilePage>();
+        private List _pages = new ArrayList();
         private JTabbedPane _tabs = new JTabbedPane();
 
         _ProfileContents(Client client) {
             _client = client;
-            for (Game g : _games)
-                for (Object page : g.getClientProfilePages(client))
-                    _pages.add((CustomProfilePage) page);
-            for (CustomProfilePage page : _pages)
+            for (Iterator i = _games.iterator(); i.hasNext(); ) {
+                Game g = (Game) i.next();
+                for (Iterator j = g.getClientProfilePages(client).iterator(); j.hasNext(); )
+                    _pages.add((CustomProfilePage) j.next());
+            }
+            for (Iterator i = _pages.iterator(); i.hasNext(); ) {
+                CustomProfilePage page = (CustomProfilePage) i.next();
                 _tabs.addTab(page.getTitle(), page.getWidget());
+            }
         }
 
         public JComponent getWidget() { return _tabs; }
@@ -139,17 +153,17 @@ public class ClientManager {
         public Dimension getInitialSize() { return null; }
 
         public void reloadData() {
-            for (CustomProfilePage page : _pages) page.reloadData();
+            for (Iterator i = _pages.iterator(); i.hasNext(); ) ((CustomProfilePage) i.next()).reloadData();
         }
 
         public boolean hasUnsavedData() {
-            for (CustomProfilePage page : _pages)
-                if (page.hasUnsavedData()) return true;
+            for (Iterator i = _pages.iterator(); i.hasNext(); )
+                if (((CustomProfilePage) i.next()).hasUnsavedData()) return true;
             return false;
         }
 
         public void save() throws SaveFailedException {
-            for (CustomProfilePage page : _pages) page.save();
+            for (Iterator i = _pages.iterator(); i.hasNext(); ) ((CustomProfilePage) i.next()).save();
             try {
                 _client.save();
             } catch (IOException e) {

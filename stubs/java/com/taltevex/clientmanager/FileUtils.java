@@ -21,9 +21,11 @@ public class FileUtils {
 
     /** Replaces the characters a file system may refuse (path separators, wildcards, control characters) with '_'. */
     public static String escapeFilename(String name) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : name.toCharArray())
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
             sb.append(c < 32 || "\\/:*?\"<>|".indexOf(c) >= 0 ? '_' : c);
+        }
         return sb.toString();
     }
 }

@@ -54,7 +54,9 @@ public class Options {
         try {
             _prefs.flush();
         } catch (BackingStoreException e) {
-            throw new IOException(e);
+            IOException ex = new IOException(e.getMessage());
+            ex.initCause(e);
+            throw ex;
         }
     }
     

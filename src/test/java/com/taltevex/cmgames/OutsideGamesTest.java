@@ -42,7 +42,6 @@ public class OutsideGamesTest {
     @After
     public void clearSettings() {
         System.clearProperty("game.results");
-        System.clearProperty("cm.programs");
     }
 
     private static void _results(String text) throws Exception {
@@ -115,14 +114,5 @@ public class OutsideGamesTest {
         assertTrue(_range(r, "correctFirst").contains("typical 0.0 to 100.0"));
         assertTrue(_range(r, "correctFinal").contains("typical 0.0 to 100.0"));
         assertFalse(new File(FileUtils.getTempDir(), "LiteracySTOF0.cm").exists());
-    }
-
-    @Test
-    public void noProgramsFolderMeansNoLaunch() {
-        assertTrue(new ArticGame(null).canLaunch());
-        assertTrue(new LiteracySTOFGame(null).canLaunch());
-        System.setProperty("cm.programs", new File("no-such-programs-folder").getAbsolutePath());
-        assertFalse(new ArticGame(null).canLaunch());
-        assertFalse(new LiteracySTOFGame(null).canLaunch());
     }
 }

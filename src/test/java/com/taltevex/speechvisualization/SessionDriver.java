@@ -76,7 +76,6 @@ public class SessionDriver {
     }
 
     public Session session() { return _session; }
-    public GuidedSession wizard() { return _gs; }
     public CMWindow window() { return _win; }
 
     /** The page the wizard shows now. */

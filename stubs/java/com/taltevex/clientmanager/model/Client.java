@@ -11,9 +11,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.time.LocalDate;
-import java.time.temporal.ChronoUnit;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 
@@ -23,7 +24,7 @@ public class Client {
     private String _name;
     private SimpleDate _birth;
     private int _sex;
-    private Map<String, PropertyMap> _pluginData = new HashMap<String, PropertyMap>();
+    private Map _pluginData = new HashMap();
 
     /**
      * A client; the plug-in data saved earlier under the same name is read back.
@@ -46,7 +47,8 @@ public class Client {
         Properties p = new Properties();
         InputStream in = new FileInputStream(f);
         try { p.load(in); } finally { in.close(); }
-        for (String k : p.stringPropertyNames()) {
+        for (Iterator i = p.stringPropertyNames().iterator(); i.hasNext(); ) {
+            String k = (String) i.next();
             if (!k.startsWith(DATA)) continue;
             String[] gk = k.substring(DATA.length()).split("\\.", 2);  // <game>.<key>
             String v = p.getProperty(k);
@@ -75,7 +77,7 @@ public class Client {
     }
 
     private PropertyMap _data(String gameKey) {
-        PropertyMap m = _pluginData.get(gameKey);
+        PropertyMap m = (PropertyMap) _pluginData.get(gameKey);
         if (m == null) _pluginData.put(gameKey, m = new PropertyMap());
         return m;
     }
@@ -90,11 +92,19 @@ public class Client {
 
     /** Age in years, with the fraction of the year since the last birthday. */
     public double getAge() {
-        LocalDate b = LocalDate.of(_birth._year, _birth._month, _birth._day);
-        LocalDate now = LocalDate.now();
-        long years = ChronoUnit.YEARS.between(b, now);
-        LocalDate last = b.plusYears(years);
-        return years + ChronoUnit.DAYS.between(last, now) / (double) ChronoUnit.DAYS.between(last, last.plusYears(1));
+        Calendar b = new GregorianCalendar(_birth._year, _birth._month - 1, _birth._day);
+        Calendar t = new GregorianCalendar();
+        Calendar now = new GregorianCalendar(t.get(Calendar.YEAR), t.get(Calendar.MONTH), t.get(Calendar.DAY_OF_MONTH));
+        int months = (now.get(Calendar.YEAR) - b.get(Calendar.YEAR)) * 12 + now.get(Calendar.MONTH) - b.get(Calendar.MONTH);
+        int days = now.get(Calendar.DAY_OF_MONTH) - b.get(Calendar.DAY_OF_MONTH);
+        if (months > 0 && days < 0) months--; else if (months < 0 && days > 0) months++;
+        int years = months / 12;                                   // whole years since the birth date
+        Calendar last = (Calendar) b.clone();
+        last.add(Calendar.YEAR, years);                            // a Feb 29 birthday falls on Feb 28
+        Calendar next = (Calendar) last.clone();
+        next.add(Calendar.YEAR, 1);
+        return years + Math.round((now.getTimeInMillis() - last.getTimeInMillis()) / 86400000.0)
+            / (double) Math.round((next.getTimeInMillis() - last.getTimeInMillis()) / 86400000.0);
     }
 
     /** 0 = male, else female. */
@@ -123,10 +133,14 @@ public class Client {
         p.setProperty("name", _name);
         p.setProperty("birthdate", _birth.toString());
         p.setProperty("sex", _sex == 0 ? "male" : "female");
-        for (Map.Entry<String, PropertyMap> g : _pluginData.entrySet())
-            for (Map.Entry<String, Object> e : g.getValue()._map.entrySet())
+        for (Iterator i = _pluginData.entrySet().iterator(); i.hasNext(); ) {
+            Map.Entry g = (Map.Entry) i.next();
+            for (Iterator j = ((PropertyMap) g.getValue())._map.entrySet().iterator(); j.hasNext(); ) {
+                Map.Entry e = (Map.Entry) j.next();
                 p.setProperty(DATA + g.getKey() + "." + e.getKey(),
                               e.getValue().getClass().getName() + ":" + e.getValue());
+            }
+        }
         _dir().mkdirs();
         OutputStream out = new FileOutputStream(_file());
         try { p.store(out, "Client Manager stand-in: client " + _name); } finally { out.close(); }

@@ -97,7 +97,7 @@ public abstract class Game {
     public Process runProgram(File f) throws IOException {
         File tmp = FileUtils.getTempDir();
         ProcessBuilder pb = new ProcessBuilder(f.getAbsolutePath()).directory(tmp).inheritIO();
-        Map<String, String> env = pb.environment();
+        Map env = pb.environment();
         env.put("CM_TEMP_DIR", tmp.getAbsolutePath());
         String results = System.getProperty("game.results");
         if (results != null) env.put("GAME_RESULTS", new File(results).getAbsolutePath());

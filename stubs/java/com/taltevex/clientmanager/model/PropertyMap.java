@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class PropertyMap {
-    final Map<String, Object> _map = new TreeMap<String, Object>();
+    final Map _map = new TreeMap();
 
     /** The stored value if there is one of the given type, else dflt. */
     public Object safeGet(String key, Class type, Object dflt) {

@@ -13,12 +13,13 @@ import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 public class Session {
     private Client _client;
     private Date _start = new Date();
-    final List<Report> _reports = new ArrayList<Report>();
+    final List _reports = new ArrayList();
     private String _objective = "", _assessment = "", _subjective = "", _plan = "";
 
     public Session(Client client) {
@@ -69,12 +70,14 @@ public class Session {
     }
 
     public void save() throws IOException {
-        StringBuilder sb = new StringBuilder();
+        StringBuffer sb = new StringBuffer();
         sb.append("Session of ").append(_client.getName()).append(", started ")
           .append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(_start))
           .append(", therapist ").append(ClientManager.getPrefs().getName()).append("\n\n");
-        for (Report r : _reports)
+        for (Iterator i = _reports.iterator(); i.hasNext(); ) {
+            Report r = (Report) i.next();
             sb.append(r).append("\n");
+        }
         sb.append("Objective notes:\n").append(_objective).append("\n\n");
         sb.append("Assessment notes:\n").append(_assessment).append("\n\n");
         sb.append("Subjective notes:\n").append(_subjective).append("\n\n");

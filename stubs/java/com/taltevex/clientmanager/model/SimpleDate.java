@@ -1,17 +1,18 @@
 /* Stand-in for the Client Manager host: a calendar date (month, day, year). */
 package com.taltevex.clientmanager.model;
 
-import java.time.LocalDate;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 public class SimpleDate {
     final int _month, _day, _year;
 
     /** Today. */
     public SimpleDate() {
-        LocalDate d = LocalDate.now();
-        _month = d.getMonthValue();
-        _day = d.getDayOfMonth();
-        _year = d.getYear();
+        Calendar d = new GregorianCalendar();
+        _month = d.get(Calendar.MONTH) + 1;
+        _day = d.get(Calendar.DAY_OF_MONTH);
+        _year = d.get(Calendar.YEAR);
     }
 
     public SimpleDate(int month, int day, int year) {

@@ -22,12 +22,12 @@ public class TabularReport extends Report {
     private String _title;
     private String _summary = "";
     private TabularSchema.ReportType _type = new TabularSchema.ReportType();
-    private List<Trial> _trials = new ArrayList<Trial>();
+    private List _trials = new ArrayList();
     private AbstractTableModel _model = new AbstractTableModel() {
         public int getRowCount() { return _trials.size(); }
         public int getColumnCount() { return _type._columns.size(); }
-        public String getColumnName(int col) { return _type._columns.get(col)._displayName; }
-        public Object getValueAt(int row, int col) { return _trials.get(row).get(_type._columns.get(col)._id); }
+        public String getColumnName(int col) { return ((TabularSchema.Column) _type._columns.get(col))._displayName; }
+        public Object getValueAt(int row, int col) { return ((Trial) _trials.get(row)).get(((TabularSchema.Column) _type._columns.get(col))._id); }
     };
 
     /** A report; it adds itself to the session unless the session is null. */
@@ -82,7 +82,8 @@ public class TabularReport extends Report {
     public double computeAverage(String colId) {
         double sum = 0;
         int n = 0;
-        for (Trial t : _trials) {
+        for (Iterator i = _trials.iterator(); i.hasNext(); ) {
+            Trial t = (Trial) i.next();
             Object v = t.get(colId);
             try {
                 sum += v instanceof Number ? ((Number) v).doubleValue() : Double.parseDouble(String.valueOf(v).trim());
@@ -104,17 +105,20 @@ public class TabularReport extends Report {
      *   1: id=value; id=value
      */
     public String toString() {
-        StringBuilder sb = new StringBuilder("Report: " + _title + "\n");
+        StringBuffer sb = new StringBuffer("Report: " + _title + "\n");
         sb.append("Game: ").append(_game == null ? "" : _game.getFullName()).append(", Date: ").append(_date).append("\n");
         sb.append("Summary: ").append(_summary).append("\nColumns:\n");
-        for (TabularSchema.Column c : _type._columns)
+        for (Iterator i = _type._columns.iterator(); i.hasNext(); ) {
+            TabularSchema.Column c = (TabularSchema.Column) i.next();
             sb.append("  ").append(c).append("\n");
+        }
         sb.append("Rows:\n");
         for (int r = 0; r < _trials.size(); r++) {
             sb.append("  ").append(r + 1).append(":");
             String sep = " ";
-            for (TabularSchema.Column c : _type._columns) {
-                sb.append(sep).append(c._id).append("=").append(_trials.get(r).get(c._id));
+            for (Iterator i = _type._columns.iterator(); i.hasNext(); ) {
+                TabularSchema.Column c = (TabularSchema.Column) i.next();
+                sb.append(sep).append(c._id).append("=").append(((Trial) _trials.get(r)).get(c._id));
                 sep = "; ";
             }
             sb.append("\n");
@@ -124,7 +128,7 @@ public class TabularReport extends Report {
 
     /** A row of the report. */
     public static class Trial {
-        private Map<String, Object> _values = new HashMap<String, Object>();
+        private Map _values = new HashMap();
 
         /** A new empty row, appended to the report. */
         public Trial(TabularReport rpt) {

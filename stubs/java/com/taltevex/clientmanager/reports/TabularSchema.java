@@ -2,17 +2,20 @@
 package com.taltevex.clientmanager.reports;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class TabularSchema {
     /** The ordered columns of one report. */
     public static class ReportType {
-        final List<Column> _columns = new ArrayList<Column>();
+        final List _columns = new ArrayList();
 
         /** The column with that id, or null. */
         public Column getColumn(String id) {
-            for (Column c : _columns)
+            for (Iterator i = _columns.iterator(); i.hasNext(); ) {
+                Column c = (Column) i.next();
                 if (c._id.equals(id)) return c;
+            }
             return null;
         }
     }

@@ -8,6 +8,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -53,8 +55,12 @@ public class CMWindow extends JFrame {
         if (contents instanceof DefaultButtons) {
             JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
             JButton ok = new JButton("OK"), cancel = new JButton("Cancel");
-            ok.addActionListener(e -> _ok());
-            cancel.addActionListener(e -> close(false));
+            ok.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) { _ok(); }
+            });
+            cancel.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) { close(false); }
+            });
             buttons.add(ok);
             buttons.add(cancel);
             getContentPane().add(buttons, BorderLayout.SOUTH);

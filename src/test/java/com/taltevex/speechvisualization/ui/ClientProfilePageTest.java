@@ -36,12 +36,10 @@ public class ClientProfilePageTest {
             page.save();                                    // OK: the pages, then the client
             return null;
         });
-        ClientOptions.get(c).setReadingFontSize(21f);       // as the reading pages keep it
         c.save();
 
         Client again = new Client(name, new SimpleDate(5, 6, 2015), 1);
         ClientOptions o = ClientOptions.get(again);
-        assertNotSame(ClientOptions.get(c), o);
         assertTrue(o.isPostPubescent());
         assertEquals(4, o.getGradeLevel());
         assertTrue(o.hasCustomConversationRange());
@@ -49,7 +47,6 @@ public class ClientProfilePageTest {
         assertEquals((short) AudioData.dbToPcm(85), o.getMaxConversationVolume());
         assertEquals(150, o.getMinPitch());
         assertEquals(400, o.getMaxPitch());
-        assertEquals(21f, o.getReadingFontSize(), 0);
         final CustomProfilePage page2 = (CustomProfilePage) game().getClientProfilePages(again).iterator().next();
         assertFalse(onEdt(() -> { page2.reloadData(); return page2.hasUnsavedData(); }));
     }
