@@ -13,6 +13,7 @@ public class ArbitraryGraphScale extends ColoredGraphScale
     public synchronized void addPoint(double v)
     {
         _points.add(new Double(v));
+        ticksChanged();
     }
 
     synchronized void candidates(double len, double ppu, List out)

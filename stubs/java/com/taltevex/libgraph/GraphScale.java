@@ -28,6 +28,9 @@ public abstract class GraphScale
     }
 
     private volatile double _length = -1;
+    /** The range labelWidth last measured (NaN: none, or the ticks changed since) and the width it found. */
+    private volatile double _measuredLength = Double.NaN;
+    private volatile int _measuredWidth;
 
     public String label(double v)
     {
@@ -41,23 +44,36 @@ public abstract class GraphScale
     /** The scale's range: its length if set, else the graph's extent. */
     double length(double extent) { return _length >= 0 ? _length : extent; }
 
+    /** Whether a tick at v lies in [0, len] (allowing for rounding). */
+    static boolean inRange(double v, double len) { return v >= 0 && v <= len * (1 + 1e-9) + 1e-9; }
+
+    /** Called by subclasses when their tick candidates change: labelWidth measures anew. */
+    void ticksChanged() { _measuredLength = Double.NaN; }
+
     /** Adds this scale's tick candidates in [0, len] in increasing order: Tick with size, label wanted if size 2. */
     abstract void candidates(double len, double ppu, List out);
 
-    /** The widest label the scale can draw over [0, length] (extent if no length was set), measured with fm. */
-    int labelWidth(double extent, FontMetrics fm)
+    /**
+     * The widest label the scale can draw over [0, length] (extent if no length was set), measured with fm
+     * (always GraphPainter's scale metrics); kept until the range or the ticks change.
+     */
+    synchronized int labelWidth(double extent, FontMetrics fm)
     {
         double len = length(extent);
+        if (len == _measuredLength)
+            return _measuredWidth;
         List c = new ArrayList();
         int w = 0;
         if (len >= 0)
             candidates(len, 1e6, c);
         for (int i = 0; i < c.size(); ++i) {
             Tick t = (Tick)c.get(i);
-            String s = t.size < 2 || t.value < 0 || t.value > len * (1 + 1e-9) + 1e-9 ? null : label(t.value);
+            String s = t.size < 2 || !inRange(t.value, len) ? null : label(t.value);
             if (s != null)
                 w = Math.max(w, fm.stringWidth(s));
         }
+        _measuredWidth = w;
+        _measuredLength = len;
         return w;
     }
 
@@ -76,7 +92,7 @@ public abstract class GraphScale
         double lastTick = Double.NEGATIVE_INFINITY, lastEnd = Double.NEGATIVE_INFINITY;
         for (int i = 0; i < c.size(); ++i) {
             Tick t = (Tick)c.get(i);
-            if (t.value < 0 || t.value > len * (1 + 1e-9) + 1e-9 || t.pos - lastTick < MIN_TICK_GAP - 1e-6)
+            if (!inRange(t.value, len) || t.pos - lastTick < MIN_TICK_GAP - 1e-6)
                 continue;
             lastTick = t.pos;
             out.add(t);

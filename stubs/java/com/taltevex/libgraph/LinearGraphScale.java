@@ -13,9 +13,9 @@ public class LinearGraphScale extends ColoredGraphScale
 {
     private volatile double _major, _mid, _minor;
 
-    public void setMajorIncrement(double d) { _major = d; }
-    public void setMidIncrement(double d) { _mid = d; }
-    public void setMinorIncrement(double d) { _minor = d; }
+    public void setMajorIncrement(double d) { _major = d; ticksChanged(); }
+    public void setMidIncrement(double d) { _mid = d; ticksChanged(); }
+    public void setMinorIncrement(double d) { _minor = d; ticksChanged(); }
 
     void candidates(double len, double ppu, List out)
     {
