@@ -46,8 +46,8 @@ public class QuietSpaceHighlighter extends SoundGraph
             AudioClip.SampleIterator iter =
                 audio().sampleIterator
                 (new AudioExtent(xDevToUser(bounds.x),
-                                              xDevToUser(bounds.width)));
-            int sampCount = 0;
+                                              widthDevToUser(bounds.width)));
+            int sampCount = bounds.x * sampsPerPixel;
             while (iter.hasNext()) {
                 int startQuiet = sampCount;
                 short samp = iter.next();
@@ -58,10 +58,10 @@ public class QuietSpaceHighlighter extends SoundGraph
                     break;              // Not visible.
 
                 // Find the transition into the quiet part...
-                if (samp >= _vol_threshold)
+                if (Math.abs(samp) >= _vol_threshold)
                     continue;
                 // and now the transition out of the quiet part.
-                while (iter.hasNext() && samp < _vol_threshold) {
+                while (iter.hasNext() && Math.abs(samp) < _vol_threshold) {
                     samp = iter.next();
                     ++sampCount;
                 }
@@ -74,7 +74,7 @@ public class QuietSpaceHighlighter extends SoundGraph
                 // Ok, now... is this thing quiet enough for the specified
                 // time period?
                 double quietLength =
-                    (sampCount - startQuiet) /
+                    (double)(sampCount - startQuiet) /
                     audio().getSamplesPerSecond();
                 if ((_time_threshold > 0 && quietLength < _time_threshold) ||
                     (_time_threshold < 0 && quietLength > -_time_threshold))

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.taltevex.speechvisualization.audioio.AudioClip;
 import com.taltevex.speechvisualization.graph.PitchGraph;
+import com.taltevex.speechvisualization.graph.QuietSpaceHighlighter;
 import com.taltevex.speechvisualization.graph.WaveformGraph;
 
 import java.awt.Color;
@@ -54,4 +55,25 @@ public class SoundGraphWidgetTest {
         assertTrue("no pitch line", found >= 2);
     }
 
+    /** A repaint from mid-graph highlights the silence between two loud tones, and nothing of the tones. */
+    @Test
+    public void quietSpaceHighlightCoversTheSilenceOnly() throws Exception {
+        final AudioClip clip = new AudioClip(wav("quiet", concat(tone(0.5, 100, 8000), new short[22050], tone(0.5, 100, 8000))));
+        final BufferedImage img = new BufferedImage(1600, 100, BufferedImage.TYPE_INT_RGB);
+        final SoundGraphWidget w = onEdt(() -> {
+            SoundGraphWidget sg = new SoundGraphWidget(1000.0);  // 44 samples a pixel; the silence is x 500 to 1000
+            sg.add(new QuietSpaceHighlighter(clip, (short) 1000, 0.004), Color.RED);  // quiet for 4 ms or more
+            sg.setSize(img.getWidth(), img.getHeight());
+            Graphics g = img.getGraphics();
+            g.setClip(sg.getGraph().margins().left + 600, 0, 500, img.getHeight());
+            sg.paint(g);
+            g.dispose();
+            return sg;
+        });
+        Insets m = w.getGraph().margins();
+        int y = m.top + (img.getHeight() - m.top - m.bottom) / 2;
+        assertEquals(Color.RED.getRGB(), img.getRGB(m.left + 800, y));
+        for (int x = 1010; x < 1090; x++)
+            assertNotEquals("tone at x " + x, Color.RED.getRGB(), img.getRGB(m.left + x, y));
+    }
 }
