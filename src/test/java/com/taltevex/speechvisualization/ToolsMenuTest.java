@@ -143,12 +143,19 @@ public class ToolsMenuTest {
             double threshold = onEdt(() -> ((Number) dB.getValue()).doubleValue());
             assertEquals(60.0, threshold, 0.5);                         // median level + 2 sd of a steady hum
             assertEquals(threshold + 1, ((Number) onEdt(() -> dB.getNextValue())).doubleValue(), 0.0); // arrows still step
+            Files.deleteIfExists(_STORE.toPath());
+            Files.createDirectories(_STORE.toPath());                  // the preferences can't be written
+            click(button(w, "Next"));
+            answerDialog("OK");                                        // "Couldn't Save Settings"
+            assertNotNull(button(w, "Record"));                        // still on the calibration page
+            Files.delete(_STORE.toPath());
             click(button(w, "Next"));                                  // saves
             assertEquals((short) AudioData.dbToPcm(threshold), new Options().getSilenceThreshold());
             click(button(w, "Finish"));
             assertFalse(w.isVisible());
         } finally {
             System.clearProperty("sound.mic.file");
+            if (_STORE.isDirectory()) _STORE.delete();
             _restore(old);
         }
     }
@@ -177,6 +184,9 @@ public class ToolsMenuTest {
         click(button(w, "OK"));
         assertFalse(w.isVisible());
     }
+
+    private static final File _STORE = new File(System.getProperty("java.util.prefs.userRoot"),
+        ".java/.userPrefs/com/taltevex/speechvisualization/prefs.xml");
 
     private static AbstractButton _item(String text) {
         return (AbstractButton) onEdt(() -> {

@@ -268,11 +268,8 @@ public class Wizard extends JPanel
             }
         }
         
-        public void onWizardValidate(Wizard w)
-        {
-        }
-
-        public void onWizardFinish(Wizard w)
+        // Saves here, where a failure can keep the wizard on this page.
+        public void onWizardValidate(Wizard w) throws InterruptedException
         {
             try {
                 if (_contents instanceof CMWindow.Savable) {
@@ -280,8 +277,13 @@ public class Wizard extends JPanel
                 }
             }
             catch (SaveFailedException sfe) {
-                // TODO: what?
+                // The contents have shown the error themselves.
+                throw new InterruptedException();
             }
+        }
+
+        public void onWizardFinish(Wizard w)
+        {
         }
     }
     
