@@ -38,7 +38,8 @@ public class PitchGraph extends SoundGraph
 
         src.addListener(new AudioClip.Adapter() {
                 public void audioAppended(AudioClip c, double len) {
-                    _nextChunk();
+                    while (_clipIter.hasNext())
+                        _nextChunk();
                 }
 
                 public void audioDeleted(AudioClip c, AudioExtent extent) {
