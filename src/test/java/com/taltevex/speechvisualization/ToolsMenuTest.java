@@ -68,6 +68,10 @@ public class ToolsMenuTest {
         saved.deleteOnExit();
         a.write(saved);                                                         // what Save Recording does
         assertEquals(a.length(), new AudioClip(saved).length(), 0.001);
+        onEdt(() -> { zoom.dispatchEvent(new KeyEvent(zoom, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT,
+            KeyEvent.CHAR_UNDEFINED)); return null; });                     // the slider moved by a key
+        assertEquals(201, zoom.getValue());
+        assertEquals(201, g.getPixelsPerSec(), 0);
         onEdt(() -> { w.close(false); return null; });
     }
 

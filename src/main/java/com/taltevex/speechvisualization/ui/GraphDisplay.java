@@ -19,6 +19,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JSplitPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.event.MouseInputAdapter;
 
 public abstract class GraphDisplay extends JPanel implements CMWindow.Contents,
@@ -47,6 +49,7 @@ public abstract class GraphDisplay extends JPanel implements CMWindow.Contents,
         // Listen for zoom adjustments using the slider.
         _wZoomLevel.addMouseListener(ml);
         _wZoomLevel.addMouseMotionListener(ml);
+        _wZoomLevel.addChangeListener(ml);
 
         // Reflects zoom level in graph when window opens.
         _wPractice.getGraphWidget().setPixelsPerSec(_wZoomLevel.getValue());
@@ -81,8 +84,9 @@ public abstract class GraphDisplay extends JPanel implements CMWindow.Contents,
     //
 
     // Specialized MouseListener that adjusts the graph zoom level while the
-    // slider is dragged.
-    private class _ZoomMouseListener extends MouseInputAdapter {
+    // slider is dragged, and whenever its value changes otherwise.
+    private class _ZoomMouseListener extends MouseInputAdapter
+            implements ChangeListener {
         public void mousePressed(MouseEvent e) {
             if (e.getButton() != MouseEvent.BUTTON1) // left mouse button only
                 return;
@@ -96,6 +100,14 @@ public abstract class GraphDisplay extends JPanel implements CMWindow.Contents,
         public void mouseDragged(MouseEvent e) {
             _zoom(_wPractice.getGraphWidget(), _wZoomLevel.getValue(), pStart);
             _zoom(_wReference.getGraphWidget(), _wZoomLevel.getValue(), rStart);
+        }
+
+        // A click on the track or a key moves the slider without a drag.
+        public void stateChanged(ChangeEvent e) {
+            _zoom(_wPractice.getGraphWidget(), _wZoomLevel.getValue(),
+                  _startPoint(_wPractice.getGraphWidget()));
+            _zoom(_wReference.getGraphWidget(), _wZoomLevel.getValue(),
+                  _startPoint(_wReference.getGraphWidget()));
         }
 
         private double pStart;
