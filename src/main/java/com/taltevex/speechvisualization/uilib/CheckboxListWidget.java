@@ -260,6 +260,8 @@ public class CheckboxListWidget extends JPanel implements Scrollable {
                 _checkboxes.put(entry, le);
             }
         }
+        revalidate();
+        repaint();
     }
 
 

@@ -13,6 +13,7 @@ import com.taltevex.speechvisualization.exercises.loudness.SustainingVowels;
 import com.taltevex.speechvisualization.exercises.pitch.OptimalPitch;
 import com.taltevex.speechvisualization.exui.ExerciseSelectorPage;
 import com.taltevex.speechvisualization.exui.PracticeModelPage;
+import com.taltevex.speechvisualization.uilib.CheckboxListWidget;
 import com.taltevex.speechvisualization.uilib.GraphPanel;
 
 import java.awt.Window;
@@ -23,6 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTextArea;
@@ -136,12 +138,15 @@ public class GuidedSessionTest {
         }
     }
 
-    /** A stimulus list with nothing checked is refused; Cancel before the trials closes and saves nothing. */
+    /** A stimulus list shows an item added while it is up; with nothing checked it is refused; Cancel before the trials closes and saves nothing. */
     @Test
     public void cancelBeforeTrialsSavesNothing() throws Exception {
         String name = "Cancel Adult " + System.nanoTime();
         SessionDriver d = new SessionDriver(client(name, "3-4-1980", 1));
         d.start(SustainingVowels.class);
+        final CheckboxListWidget list = (CheckboxListWidget) d.find(CheckboxListWidget.class).get(0);
+        onEdt(() -> { ((DefaultListModel) list.getModel()).addElement(new Stimulus("added")); return null; });
+        assertTrue(onEdt(() -> list.getComponent(list.getComponentCount() - 1)).getHeight() > 0);  // laid out
         click(button(d.page().getWidget(), "Unselect All"));
         d.next();
         answerDialog("OK");
