@@ -230,7 +230,8 @@ public class ClientProfilePage extends JPanel implements CustomProfilePage  {
 					SpinnerNumberModel gradeModel = new SpinnerNumberModel();
 					gradeModel.setStepSize(new Integer(1));
 					gradeModel.setMaximum(new Integer(12));
-					gradeModel.setMinimum(new Integer(0));
+					gradeModel.setMinimum(new Integer(1));
+					gradeModel.setValue(new Integer(1));
 					_wGrade.setModel(gradeModel);
 					GridBagConstraints gridBagConstraints8 = new GridBagConstraints();
 					gridBagConstraints8.insets = new Insets(3, 3, 3, 3);
