@@ -288,20 +288,20 @@ public class Preferences
             return true;
         }
 
-        if ((short)AudioData.dbToPcm(((Number)_wSilenceLevel.getValue()).doubleValue()) !=
-            _options.getSilenceThreshold())
+        if (((Number)_wSilenceLevel.getValue()).intValue() !=
+            (int)Math.round(AudioData.pcmToDb(_options.getSilenceThreshold())))
         {
             return true;
         }
 
-        if ((short)AudioData.dbToPcm(((Number)_wConVolMin.getValue()).doubleValue()) !=
-            _options.getMinConversationVolume())
+        if (((Number)_wConVolMin.getValue()).intValue() !=
+            (int)Math.round(AudioData.pcmToDb(_options.getMinConversationVolume())))
         {
             return true;
         }
 
-        if ((short)AudioData.dbToPcm(((Number)_wConVolMax.getValue()).doubleValue()) !=
-            _options.getMaxConversationVolume())
+        if (((Number)_wConVolMax.getValue()).intValue() !=
+            (int)Math.round(AudioData.pcmToDb(_options.getMaxConversationVolume())))
         {
             return true;
         }
