@@ -318,7 +318,8 @@ public class GraphPanel extends JPanel {
 				}
 				_player = new AudioPlayer(_audio, ais);
 				firePlayRequested(_player);
-				_player.addProgressListener(new _PlayerProgress(_audio.sampleIterator()));
+				_player.addProgressListener(new _PlayerProgress(_audio.sampleIterator(new AudioExtent(
+					_wGraph.selection().getLength() > 0 ? _wGraph.selection().getStart() : 0, _audio.length()))));
 				_player.start();
 			} catch(Exception e) {
 				ErrorMessages.couldntPlaySound(e);
@@ -440,6 +441,7 @@ public class GraphPanel extends JPanel {
 						if (_wGraph.selection().getLength() > 0) {
 							_audio.deleteAudio(_wGraph.selection());
 							_wGraph.selection().setLength(0);
+							fireAudioChanged();
 						}
 					}
 					break;
