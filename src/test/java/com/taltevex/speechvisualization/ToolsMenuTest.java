@@ -35,7 +35,7 @@ import javax.swing.event.MouseInputAdapter;
 import org.junit.Test;
 
 public class ToolsMenuTest {
-    /** A graph window shows a loaded WAV, zooms with its slider, deletes a mouse selection and saves the rest. */
+    /** A graph window shows a loaded WAV, zooms with its slider, deletes a mouse selection and saves the rest; closing it stops its recording. */
     @Test
     public void graphWindowZoomsSelectsDeletesAndSaves() throws Exception {
         CMWindow w = _open("Waveform/Pitch Graph...", "Waveform/Pitch Graph");
@@ -72,7 +72,11 @@ public class ToolsMenuTest {
             KeyEvent.CHAR_UNDEFINED)); return null; });                     // the slider moved by a key
         assertEquals(201, zoom.getValue());
         assertEquals(201, g.getPixelsPerSec(), 0);
-        onEdt(() -> { w.close(false); return null; });
+        click(button(gp, "Record"));
+        onEdt(() -> { w.close(false); return null; });                 // closed while recording: it stops
+        for (int t = 0; t < 100 && Thread.getAllStackTraces().keySet().stream()
+            .anyMatch(r -> r.getName().equals("AudioRecorder")); t++) Thread.sleep(50);
+        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(r -> r.getName().equals("AudioRecorder")));
     }
 
     /** The Frequency Spectrum Graph draws a 1000 Hz tone's band where its own scale puts 1000 Hz. */

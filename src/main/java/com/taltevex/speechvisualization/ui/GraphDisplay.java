@@ -46,6 +46,18 @@ public abstract class GraphDisplay extends JPanel implements CMWindow.Contents,
             }
         });
 
+        // Keep the panels' recorder and player, so that closing stops them.
+        GraphPanel.ProcessListener pl = new GraphPanel.ProcessListener() {
+            public void playRequested(GraphPanel src, AudioPlayer player) {
+                _player = player;
+            }
+            public void recordRequested(GraphPanel src, AudioRecorder recorder) {
+                _recorder = recorder;
+            }
+        };
+        _wPractice.addProcessListener(pl);
+        _wReference.addProcessListener(pl);
+
         // Listen for zoom adjustments using the slider.
         _wZoomLevel.addMouseListener(ml);
         _wZoomLevel.addMouseMotionListener(ml);
