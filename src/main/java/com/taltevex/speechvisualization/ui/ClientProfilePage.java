@@ -120,8 +120,8 @@ public class ClientProfilePage extends JPanel implements CustomProfilePage  {
 
         if (_opts.hasCustomConversationRange() != _wConVolCustom.isSelected()) return true;
         if (_opts.hasCustomConversationRange()) {
-        	if (_opts.getMinConversationVolume() != (short) AudioData.dbToPcm(((Number) _wConVolMin.getValue()).doubleValue())) return true;
-        	if (_opts.getMaxConversationVolume() != (short) AudioData.dbToPcm(((Number) _wConVolMax.getValue()).doubleValue())) return true;
+        	if ((int) Math.round(AudioData.pcmToDb(_opts.getMinConversationVolume())) != ((Number) _wConVolMin.getValue()).intValue()) return true;
+        	if ((int) Math.round(AudioData.pcmToDb(_opts.getMaxConversationVolume())) != ((Number) _wConVolMax.getValue()).intValue()) return true;
         }
         
         if (_opts.getMinPitch() != ((Number) _wPitchMin.getValue()).intValue()) return true;
