@@ -82,10 +82,10 @@ public String makeObjectiveNotes()
 		if (consonants > 0)
 		{
 			consPct = (100 * consonantEmissions) / (double) consonants;
-         if      (consPct >= 90)  consonant_score = "Normal";
-   		else if (consPct >= 85)  consonant_score = "Good";
-   		else if (consPct >= 75)  consonant_score = "Fair";
-   		else if (consPct >= 20)  consonant_score = "Poor";
+         if      (consPct <= 10)  consonant_score = "Normal";
+   		else if (consPct <= 15)  consonant_score = "Good";
+   		else if (consPct <= 25)  consonant_score = "Fair";
+   		else if (consPct <= 80)  consonant_score = "Poor";
                 else               consonant_score = "Impaired";
 		}
 		else

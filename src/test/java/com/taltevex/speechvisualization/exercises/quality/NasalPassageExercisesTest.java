@@ -42,4 +42,12 @@ public class NasalPassageExercisesTest {
         assertTrue(saved, saved.contains("passage=The Muffin Man; vowelErrors=4; vowels=32; consonantErrors=12; consonants=40"));
         assertTrue(saved, objective(saved).contains("The Muffin Man: nasal emission on 4 vowels (12.5%, Good); 12 m, n, ng sounds denasal (30%, Poor)"));
     }
+
+    /** The denasal share is rated as the vowels' nasal share is: the more errors, the worse. */
+    @Test
+    public void speechInContextRatesMostlyDenasalAsImpaired() throws Exception {
+        SessionDriver d = firstTrial(SpeechInContext.class);
+        score(d, 0, 38);
+        assertTrue(objective(d.finish()).contains("38 m, n, ng sounds denasal (95%, Impaired)"));
+    }
 }
