@@ -135,8 +135,8 @@ public class SoftPalate extends Exercise {
       sum1 = cor1 + inc1;
       sum2 = cor2 + inc2;
     }
-    tr.setSummary("Non-nasal Nasal Emission: " + inc1 + "Non-nasal Total: " + sum1 + ", "
-        + "Nasal Nasal Emission: " + inc2 + "Nasal Total: " + sum2);
+    tr.setSummary("Non-nasal Nasal Emission: " + inc1 + ", Non-nasal Total: " + sum1 + ", "
+        + "Nasal Nasal Emission: " + inc2 + ", Nasal Total: " + sum2);
 
     return tr;
   }
@@ -163,10 +163,10 @@ public class SoftPalate extends Exercise {
     while (i.hasNext()) {
       t = (SoftPalateTrial) i.next();
 
-      cor1 = t.getCorrectCount(SoftPalateTrial.NONNASAL);
-      cor2 = t.getCorrectCount(SoftPalateTrial.NASAL);
-      inc1 = t.getIncorrectCount(SoftPalateTrial.NONNASAL);
-      inc2 = t.getIncorrectCount(SoftPalateTrial.NASAL);
+      cor1 += t.getCorrectCount(SoftPalateTrial.NONNASAL);
+      cor2 += t.getCorrectCount(SoftPalateTrial.NASAL);
+      inc1 += t.getIncorrectCount(SoftPalateTrial.NONNASAL);
+      inc2 += t.getIncorrectCount(SoftPalateTrial.NASAL);
       sum1 = cor1 + inc1;
       sum2 = cor2 + inc2;
       total = sum1 + sum2;

@@ -97,7 +97,7 @@ public abstract class VoicingExercise extends Exercise {
         if (totalTime == 0.0)
             return "";
 
-        i = getTrials().iterator();
+        i = getFinishedTrials().iterator();
         while (i.hasNext()) {
             VoicingTrial t = (VoicingTrial) i.next();
             totalGlottals += t.numGlottals;
