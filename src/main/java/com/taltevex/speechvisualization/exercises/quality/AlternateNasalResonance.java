@@ -68,7 +68,7 @@ public class AlternateNasalResonance extends Exercise {
             sum1 = cor1 + inc1;
             sum2 = cor2 + inc2;
         }
-        tr.setSummary("Unpinched Nasal Emission: " + inc1 + "Unpinched Total: " + sum1 + ", Pinched Nasal Emission: " + inc2 + "Pinched Total: " + sum2);
+        tr.setSummary("Unpinched Nasal Emission: " + inc1 + ", Unpinched Total: " + sum1 + ", Pinched Nasal Emission: " + inc2 + ", Pinched Total: " + sum2);
         return tr;
     }
 

@@ -85,9 +85,9 @@ public class PressureConsonants extends Exercise {
     }
 
     tr.setSummary("Unpinched Nasal Emission: " + inc1 +
-                  "Unpinched Total: " + sum1 +
+                  ", Unpinched Total: " + sum1 +
                   ", Pinched Nasal Emission: " + inc2 +
-                  "Pinched Total: " + sum2);
+                  ", Pinched Total: " + sum2);
     return tr;
   }
 
