@@ -44,7 +44,7 @@ public class OptimalPitchTrial extends PitchTrial
                 }
             }
 
-            _optimalPitch = freqSum / (double)freqCount;
+            _optimalPitch = (freqCount > 0) ? freqSum / (double)freqCount : 0.0;
             setLabel(
                 "Optimal Pitch: "+(int)_optimalPitch+" Hz"+
                 " -- Note "+MusicalNote.freqToNote(_optimalPitch));

@@ -5,6 +5,7 @@ import static com.taltevex.speechvisualization.exercises.ExerciseKit.*;
 import static org.junit.Assert.*;
 
 import com.taltevex.speechvisualization.SessionDriver;
+import com.taltevex.speechvisualization.uilib.GraphPanel;
 
 import org.junit.Test;
 
@@ -29,5 +30,18 @@ public class OptimalPitchTest {
         assertTrue(high, high.matches("(?s).*1: optimalPitch=2(1[7-9]|2[0-3]); optimalPitchNote=A3.*"));
         assertTrue(high, high.matches("(?s).*optimal pitch was 2(1[7-9]|2[0-3]) Hz \\(A3\\), (5[7-9]|6[0-3]) Hz \\(5 semitones\\) above"
             + " the normal range of 105-160 Hz \\(G#2-D#3\\) for a \\d+-year-old male\\..*"));
+    }
+
+    /** A highlight with no pitch in it gives no optimal pitch: the page asks for a recording. */
+    @Test
+    public void highlightWithNoPitchIsNoOptimalPitch() throws Exception {
+        SessionDriver d = new SessionDriver(client("Pitch Man C", "3-4-1980", 0));
+        d.start(OptimalPitch.class);
+        d.load(1, wav("optimal", concat(new short[11025], voice(1.5, 130, 8000), new short[11025])));
+        onEdt(() -> { ((GraphPanel) d.find(GraphPanel.class).get(1)).getGraphWidget().selection().setTo(0.0, 0.05); return null; });
+        d.next();
+        answerDialog("OK");
+        String saved = d.finish();
+        assertFalse(saved, String.valueOf(saved).contains("optimalPitch="));
     }
 }
