@@ -83,9 +83,12 @@ public class SustainingVowelsTrial extends Trial {
 					longestTrial = i;
 			trialRadioButton(longestTrial).setSelected(true);
 
+			onTrialSelected(getSelectedTrial());
+		}
+		protected void onTrialSelected(int t) {
 			_info = new LoudnessInfo(getClientOptions());
-			_info.recalculate(getTrialAudio(getSelectedTrial()));
-			_length = getTrialWidget(getSelectedTrial()).selection().getLength();
+			_info.recalculate(getTrialAudio(t));
+			_length = getTrialWidget(t).selection().getLength();
 		}
 		public void onWizardValidate(Wizard w) throws InterruptedException {
 			super.onWizardValidate(w);
