@@ -42,6 +42,7 @@ public class DeepTest extends Exercise {
       l.add(new AccuracyStimulus("z"));
       l.add(new AccuracyStimulus("sh"));
       l.add(new AccuracyStimulus("zh"));
+      l.add(new AccuracyStimulus("ch"));
       l.add(new AccuracyStimulus("j"));
       l.add(new AccuracyStimulus("m"));
       l.add(new AccuracyStimulus("n"));

@@ -8,6 +8,7 @@ import com.taltevex.speechvisualization.SessionDriver;
 import java.util.Iterator;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 
 import org.junit.Test;
 
@@ -64,5 +65,16 @@ public class AccuracyTest {
         assertTrue(saved, saved.contains("1: label=p; iWord=paw; iCor=false; mWord=hippo; mCor=true; fWord=up; fCor=false"));
         assertTrue(saved, saved.contains("Summary: Initial: 0%, Medial: 100%, Final: 0%"));
         assertTrue(saved, saved.contains("Deep test of 1 target sound(s). Percent of productions in error by position (N/A where no word was tested): initial 0, medial 100, final 0."));
+    }
+
+    /** The deep test's sound list holds every sound it has words for, 'ch' among them. */
+    @Test
+    public void deepTestListsCh() throws Exception {
+        SessionDriver d = new SessionDriver(client("Deep Child", "2-3-2015", 1));
+        d.start(DeepTest.class);
+        String sounds = "";
+        for (Object b : d.find(JCheckBox.class)) sounds += ((JCheckBox) b).getText() + " ";
+        assertTrue(sounds, sounds.contains("<html>zh</html> <html>ch</html> <html>j</html>"));
+        d.cancel();
     }
 }
