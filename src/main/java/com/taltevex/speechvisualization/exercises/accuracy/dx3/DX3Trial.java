@@ -82,7 +82,7 @@ public class DX3Trial extends Trial {
         _clusterMap.put("scr", new String[] { "scrub", "--*", "--*" });
         _clusterMap.put("shr", new String[] { "shrub", "--*", "--*" });
         _clusterMap.put("vr", new String[] { "--*", "--*", "over" });
-        _clusterMap.put("thr", new String[] { "--*", "--*", "mother" });
+        _clusterMap.put("thr (voiced)", new String[] { "--*", "--*", "mother" });
         _clusterMap.put("chr", new String[] { "--*", "--*", "nature" });
         _clusterMap.put("jr", new String[] { "--*", "--*", "major" });
         _clusterMap.put("mr", new String[] { "--*", "--*", "hammer" });

@@ -45,7 +45,7 @@ public class RClusters extends DX3
         l.add(new AccuracyStimulus("scr"));
         l.add(new AccuracyStimulus("shr"));
         l.add(new AccuracyStimulus("vr"));
-        l.add(new AccuracyStimulus("thr"));
+        l.add(new AccuracyStimulus("thr (voiced)"));
         l.add(new AccuracyStimulus("chr"));
         l.add(new AccuracyStimulus("jr"));
         l.add(new AccuracyStimulus("mr"));
