@@ -97,9 +97,9 @@ public class DeepTest extends Exercise {
 
       if ((iWords + mWords + fWords) > 0) 
 	 tr.setSummary(
-	    "Initial: " + ((iWords > 0) ? nf.format(((double) iSum/iWords)*100.0) : "N/A") + "%, " +
-	    "Medial: " + ((mWords > 0) ? nf.format(((double) mSum/mWords)*100.0) : "N/A") + "%, " +
-	    "Final: " + ((fWords > 0) ? nf.format(((double) fSum/fWords)*100.0) : "N/A") + "%");
+	    "Initial: " + ((iWords > 0) ? nf.format(((double) iSum/iWords)*100.0) + "%" : "N/A") + ", " +
+	    "Medial: " + ((mWords > 0) ? nf.format(((double) mSum/mWords)*100.0) + "%" : "N/A") + ", " +
+	    "Final: " + ((fWords > 0) ? nf.format(((double) fSum/fWords)*100.0) + "%" : "N/A"));
       else
 	 tr.setSummary("No Words were produced.");
 

@@ -73,14 +73,14 @@ public abstract class DX3 extends Exercise {
         }
         if (wi + wm + wf > 0) {
             tr.setSummary("Initial: " + ((wi > 0) ? 
-                                         nf.format((double) si / wi * 100.0) :
+                                         nf.format((double) si / wi * 100.0) + "%" :
                                          "N/A") + 
-                          "%, Medial: " + ((wm > 0) ? 
-                                         nf.format((double) sm / wm * 100.0) :
+                          ", Medial: " + ((wm > 0) ? 
+                                         nf.format((double) sm / wm * 100.0) + "%" :
                                          "N/A") + 
-                          "%, Final: " + ((wf > 0) ? 
-                                         nf.format((double) sf / wf * 100.0) :
-                                          "N/A") + "%");
+                          ", Final: " + ((wf > 0) ? 
+                                         nf.format((double) sf / wf * 100.0) + "%" :
+                                          "N/A"));
         }
         else {
             tr.setSummary("No Words were produced.");

@@ -36,7 +36,7 @@ public class DX3Test {
     public void otherClustersLeaveOutPositionsWithNoWord() throws Exception {
         String saved = _run(OtherClusters.class, 2);
         assertTrue(saved, saved.contains("1: label=ft; iWord=--*; iCor=false; mWord=--*; mCor=false; fWord=lift; fCor=true"));
-        assertTrue(saved, saved.contains("Summary: Initial: N/A%, Medial: N/A%, Final: 100%"));
+        assertTrue(saved, saved.contains("Summary: Initial: N/A, Medial: N/A, Final: 100%"));
         assertTrue(saved, saved.contains("Other Clusters screening of 1 target(s). Percent of productions in error by position (N/A where no word was tested): initial N/A, medial N/A, final 100."));
     }
 }
