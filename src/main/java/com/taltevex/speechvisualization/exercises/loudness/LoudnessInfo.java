@@ -186,17 +186,17 @@ public class LoudnessInfo
 
     public double getPercentQuiet()
     {
-        return (_quietLen / _totalLen) * 100.0;
+        return (_totalLen > 0) ? (_quietLen / _totalLen) * 100.0 : 0.0;
     }
 
     public double getPercentNormal()
     {
-        return (_normalLen / _totalLen) * 100.0;
+        return (_totalLen > 0) ? (_normalLen / _totalLen) * 100.0 : 0.0;
     }
 
     public double getPercentLoud()
     {
-        return (_loudLen / _totalLen) * 100.0;
+        return (_totalLen > 0) ? (_loudLen / _totalLen) * 100.0 : 0.0;
     }
 
 
