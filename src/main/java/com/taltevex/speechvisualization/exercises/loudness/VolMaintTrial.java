@@ -183,6 +183,8 @@ public class VolMaintTrial extends Trial
 				f.format(loud) + "s (" + f.format(pctLoud) + "%) Loud"
 				);
 			}
+			else
+				label.setText("");
 		}
 
 
