@@ -107,7 +107,7 @@ public class CountingTrial extends Trial {
 		}
 
 		public void onWizardValidate(Wizard w) throws InterruptedException {
-			if (!CountingTrial.this.isComplete()) {
+			if (!_isDone) {
 				JOptionPane.showMessageDialog(getWidget(), "Please record the number sequence and count the nasal emissions.", "Can't Continue", JOptionPane.ERROR_MESSAGE);
 				throw new InterruptedException();
 			}
