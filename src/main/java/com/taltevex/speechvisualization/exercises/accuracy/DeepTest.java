@@ -42,6 +42,7 @@ public class DeepTest extends Exercise {
       l.add(new AccuracyStimulus("z"));
       l.add(new AccuracyStimulus("sh"));
       l.add(new AccuracyStimulus("zh"));
+      l.add(new AccuracyStimulus("ch"));
       l.add(new AccuracyStimulus("j"));
       l.add(new AccuracyStimulus("m"));
       l.add(new AccuracyStimulus("n"));
@@ -96,9 +97,9 @@ public class DeepTest extends Exercise {
 
       if ((iWords + mWords + fWords) > 0) 
 	 tr.setSummary(
-	    "Initial: " + ((iWords > 0) ? nf.format(((double) iSum/iWords)*100.0) : "N/A") + "%, " +
-	    "Medial: " + ((mWords > 0) ? nf.format(((double) mSum/mWords)*100.0) : "N/A") + "%, " +
-	    "Final: " + ((fWords > 0) ? nf.format(((double) fSum/fWords)*100.0) : "N/A") + "%");
+	    "Initial: " + ((iWords > 0) ? nf.format(((double) iSum/iWords)*100.0) + "%" : "N/A") + ", " +
+	    "Medial: " + ((mWords > 0) ? nf.format(((double) mSum/mWords)*100.0) + "%" : "N/A") + ", " +
+	    "Final: " + ((fWords > 0) ? nf.format(((double) fSum/fWords)*100.0) + "%" : "N/A"));
       else
 	 tr.setSummary("No Words were produced.");
 
