@@ -13,15 +13,20 @@ import java.awt.Window;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 public class SpeechVisualizationGameTest {
-    /** Launch, as the host's Launch button does it, opens the guided session window on its microphone page. */
+    /**
+     * Launch, as the host's Launch button does it, opens the guided session window on its microphone page,
+     * which shows the saved auto-save option.
+     */
     @Test
     public void launchOpensGuidedSessionOnMicPage() throws Exception {
         final Client c = client("Launch Adult", "3-4-1980", 0);
+        SpeechVisualization.getOptions().setAutoSaveRecordings(true);
         ClientOptions.get(c).setPostPubescent(true);     // set in the profile: no launch warning
         ClientOptions.get(c).setGradeLevel(ClientOptions.ADULT);
         final List before = Arrays.asList(Window.getWindows());
@@ -41,6 +46,8 @@ public class SpeechVisualizationGameTest {
         assertNotNull("no guided session window", gs);
         final GuidedSession g = gs;
         assertTrue(onEdt(() -> g.getCurrentPage().item()) instanceof MicSelectPage);
+        SpeechVisualization.getOptions().setAutoSaveRecordings(false);
+        assertTrue(onEdt(() -> ((JCheckBox) findIn(g, JCheckBox.class).get(0)).isSelected()));
         onEdt(() -> { SwingUtilities.getWindowAncestor(g).dispose(); return null; });
     }
 }

@@ -175,6 +175,7 @@ public class MicSelectPage extends JPanel implements Wizard.Page {
 		this.add(savePanel, gridBagConstraints4);
 		final JCheckBox autoSaveRecordingsCheckBox = new JCheckBox(
 				"Save all recordings automatically.");
+		autoSaveRecordingsCheckBox.setSelected(SpeechVisualization.getOptions().getAutoSaveRecordings());
 		autoSaveRecordingsCheckBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent evt) {
 				SpeechVisualization.getOptions().setAutoSaveRecordings(
