@@ -140,11 +140,15 @@ public class ArticGame extends Game {
 		throws IOException {
 		try {
 			FileInputStream is = new FileInputStream(rptFile);
-			XMLInputStream r = new XMLInputStream(is,
-												  ClientManager.getGamePlugins());
-			TabularReport rpt = (TabularReport) r.readObject();
-			sess.addReport(rpt);
-			return rpt;
+			try {
+				XMLInputStream r = new XMLInputStream(is,
+													  ClientManager.getGamePlugins());
+				TabularReport rpt = (TabularReport) r.readObject();
+				sess.addReport(rpt);
+				return rpt;
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			IOException ex = new IOException(e.getMessage());
 			ex.initCause(e);
