@@ -18,6 +18,7 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.util.Arrays;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -53,9 +54,9 @@ public class SilenceCalibration
                 });
             }
         });
-        _wInstructions.setCaretPosition(0);
         _wInstructions.setText(
             ResourceFinder.readText(this, "Instructions.txt"));
+        _wInstructions.setCaretPosition(0);
     }
     public double getSilenceLevel() {
         return ((Number) _wSilenceThreshold.getValue()).doubleValue();
@@ -96,6 +97,7 @@ public class SilenceCalibration
             vLevels[n] = bite.avgPeakVolume();
             ++n;
         }
+        vLevels = Arrays.copyOf(vLevels, Math.max(n, 1));   // the chunks read; an empty recording keeps one 0
         // Threshold is the median level of the 0.02 s chunks plus two standard deviations
         stdevFloor = 2 * MathUtils.stdev(vLevels);
         noiseFloor = MathUtils.median(vLevels);

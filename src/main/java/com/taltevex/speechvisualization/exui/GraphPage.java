@@ -86,6 +86,7 @@ public abstract class GraphPage extends JPanel
             g.setColor(Color.WHITE);
             g.fillRect(0, 0, _wView.getWidth(), _wView.getHeight());
             _wView.getPainter().paint(g, bounds);
+            g.dispose();
             UIUtils.saveImage(this, img, defaultSaveDir(), defaultSaveName());
         }
 
