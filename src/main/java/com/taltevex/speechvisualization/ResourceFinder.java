@@ -27,7 +27,7 @@ public class ResourceFinder {
     
     public static void removePath(File path) {
         for (Iterator it = _paths.iterator() ; it.hasNext() ;)
-            if (it.next().equals(path)) it.remove();
+            if (it.next().equals(path.getAbsoluteFile())) it.remove();
     }
     
     public static void clearPaths() {
@@ -54,12 +54,16 @@ public class ResourceFinder {
     public static String readText(URL url) {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-            StringBuffer buf = new StringBuffer();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                buf.append(line).append('\n');
+            try {
+                StringBuffer buf = new StringBuffer();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    buf.append(line).append('\n');
+                }
+                return buf.toString();
+            } finally {
+                reader.close();
             }
-            return buf.toString();
         } catch (IOException e) { return null; }
     }
     

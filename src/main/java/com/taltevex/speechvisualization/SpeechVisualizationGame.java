@@ -70,15 +70,20 @@ public class SpeechVisualizationGame extends Game {
     public static String getSVNRevision() {
         try {
             URL rev = SpeechVisualizationGame.class.getResource("svn-version.txt");
+            if (rev == null) return "";
             BufferedReader reader = new BufferedReader(new InputStreamReader(rev.openStream()));
-            StringBuffer buf = new StringBuffer();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (!buf.toString().equals("")) buf.append("\n");
-                buf.append(line);
+            try {
+                StringBuffer buf = new StringBuffer();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    if (!buf.toString().equals("")) buf.append("\n");
+                    buf.append(line);
+                }
+                
+                return buf.toString();
+            } finally {
+                reader.close();
             }
-            
-            return buf.toString();
         } catch (IOException e) { return ""; }
     }
     
