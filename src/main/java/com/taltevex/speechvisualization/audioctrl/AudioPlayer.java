@@ -26,7 +26,7 @@ public class AudioPlayer extends AudioProcess
 	/// A buffer used for reading from the input stream and writing to the speakers
 	private byte[] _buf;
 	/// Indicator of whether it is time to stop or not
-	private boolean _stop;
+	private volatile boolean _stop;
 	/// The thread the playback runs in
 	private Thread _player;
 	/// The thread updating the progress of the player runs in

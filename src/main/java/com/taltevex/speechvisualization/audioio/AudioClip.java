@@ -121,7 +121,7 @@ public class AudioClip
       // Unpack the data
       samples = new short[buf.length / (2 * fmt.getChannels())];
       MicReader.audioToArray(buf, samples, src.getFormat());
-      tmp = new AudioData(samples, _samplesPerSec, 0.0);
+      tmp = new AudioData(samples, _samplesPerSec, (double)_numSamples / _samplesPerSec);
       
       _dataTail.next = new _Chunk(tmp, _dataTail, null);
       _dataTail = _dataTail.next;
@@ -493,7 +493,7 @@ public class AudioClip
 
 
   public class ChunkIterator
-    implements AudioProducer
+    implements AudioProducer, Cloneable
   {
     private _Chunk   _pos;
     private double _lenLeft;
@@ -603,6 +603,7 @@ public class AudioClip
 	}
 
   public class SampleIterator
+    implements Cloneable
   {
     private int            _count;
     private int            _finish;
@@ -631,7 +632,7 @@ public class AudioClip
 					while (_count < st) {
 						AudioData ad = (AudioData)_chunkIter.next();
 						_cur = ad.getData();
-						if (_count + _cur.length > st) {
+						if (_count + _cur.length >= st) {
 							_pos = st - _count;
 							_count = st;
 							break;

@@ -30,7 +30,7 @@ public class AudioData
     _sampsPerSec = sampsPerSec;
     _freqData    = null;
     
-    this._position     = -1.0;
+    this._position     = position;
     this._avgVolume     = 0.0;
     this._avgPeakVolume = 0.0;
     this._maxVolume     = 0;
@@ -38,8 +38,8 @@ public class AudioData
     
     // Now, figure out the volume and maximum volumes
     short   d;
-    int     sum   = 0;
-    int     psum  = 0;
+    long    sum   = 0;
+    long    psum  = 0;
     int     pcount = 0;
     
     if (_data.length > 0) {
@@ -48,8 +48,8 @@ public class AudioData
         if (d < 0) d = (short)-d;
         sum += d;
         
-        if (i > 1 && data[i-1] > d && data[i-1] > data[i-2]) {
-          psum += data[i-1];
+        if (i > 1 && Math.abs(data[i-1]) > d && Math.abs(data[i-1]) > Math.abs(data[i-2])) {
+          psum += Math.abs(data[i-1]);
           pcount++;
         }
         if (d > _maxVolume) {
@@ -75,7 +75,7 @@ public class AudioData
 
   /**
    * Returns the offset in the clip in seconds of the first data point
-   * in this AudioData, or -1.0 if the position wasn't defined.
+   * in this AudioData, as given to the constructor or setPosition.
    */
   public double getPosition()
   {

@@ -97,11 +97,11 @@ public class AudioExtent
     
     newStart = this.getStart();
     newEnd   = this.getEnd();
-    if (this.getStart() <= e.getEnd() && e.getEnd() <= this.getEnd()) {
+    if (e.getStart() <= this.getStart() && this.getStart() <= e.getEnd() && e.getEnd() <= this.getEnd()) {
       newStart = e.getEnd();
     }
     if (this.getEnd() >= e.getStart() && e.getEnd() >= this.getEnd()) {
-      newEnd   = e.getStart();
+      newEnd   = e.getStart() > newStart ? e.getStart() : newStart;
     }
     setStart(newStart);
     setEnd(newEnd);
@@ -111,11 +111,8 @@ public class AudioExtent
             e.getEnd() <= this.getEnd());
   }
   public final boolean overlaps(AudioExtent e) {
-    return ((e.getStart()) < this.getStart() &&
-            this.getStart() < e.getEnd())
-           ||
-           ((e.getStart()) < this.getEnd() &&
-            this.getEnd() < e.getEnd());
+    return ((e.getStart()) < this.getEnd() &&
+            this.getStart() < e.getEnd());
   }
   public String toString() {
     return "" + getStart() + ", +" + getLength();

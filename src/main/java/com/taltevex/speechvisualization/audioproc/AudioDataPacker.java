@@ -78,6 +78,7 @@ public class AudioDataPacker implements AudioProducer {
                  _leftovers.length : _n-filled_to);
             
             retbuf = new short[_n];
+            pos = _leftover_pos;
             System.arraycopy(_leftovers, filled_to, retbuf, 0, fill_amt);
             
             if (fill_amt < _leftovers.length) {
@@ -94,7 +95,6 @@ public class AudioDataPacker implements AudioProducer {
             }
             
             filled_to += fill_amt;
-            pos = _leftover_pos;
         }
 
         while (filled_to < _n) {
@@ -116,7 +116,7 @@ public class AudioDataPacker implements AudioProducer {
                 
                 System.arraycopy(data.getData(), 0, retbuf, filled_to,
                                  fill_amt);
-                pos = data.getPosition();
+                if (filled_to == 0) pos = data.getPosition();
 		
                 if (numSamples > fill_amt) {
                     _leftovers = new short[numSamples - fill_amt];
@@ -141,7 +141,7 @@ public class AudioDataPacker implements AudioProducer {
                     System.arraycopy(_leftovers, 0, retbuf, 0, filled_to);
 
                     AudioData ad;
-                    ad = new AudioData(retbuf, _samps_per_sec, _leftover_pos);
+                    ad = new AudioData(retbuf, _samps_per_sec, pos);
                     _leftovers = null;
                     return ad;
                 }

@@ -82,7 +82,7 @@ public class BreathinessDetector {
                 }
                 if (signals.length < 2) {
                     // Need an f0 and at least the first harmonic.
-                    if (curBreathy != null)
+                    if (curBreathy != null && curBreathy.getLength() > .1)
                         _extents.add(curBreathy);
                     curBreathy = null;
                     CMLogger.logDebug("  no f0/harmonic combination");
@@ -90,7 +90,7 @@ public class BreathinessDetector {
                 } else {
                     f0Amplitude = signals[f0i].amplitude;
 
-                    for (int i = f0i; i < signals.length; i ++)
+                    for (int i = f0i + 1; i < signals.length; i ++)
                         hAmplitude += signals[i].amplitude;
 
                     if (signals.length >= 4)

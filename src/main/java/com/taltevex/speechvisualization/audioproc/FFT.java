@@ -33,7 +33,7 @@ public class FFT {
 			
 			// apply a Hann window
 			for (int j = 0; j < num_buckets; j++) {
-				_window[i][j] = 0.5 - 0.5 * Math.cos(j * angle_step * 2);
+				_window[i][j] = 0.5 - 0.5 * Math.cos(j * angle_step);
 			}
 		}
 	}
@@ -49,7 +49,7 @@ public class FFT {
 	 *  @return The number of Hz covered by each frequency bucket.
 	 */
 	public static final double hzPerBucket(int sampsPerSec, int numBuckets) {
-		return ((double) (sampsPerSec/2)) / numBuckets;
+		return ((double) sampsPerSec / 2) / numBuckets;
 	}
 	
 	public static final double freqToIndex(int sampsPerSec, int numBuckets, double freq) {
@@ -126,7 +126,7 @@ public class FFT {
 	}															 
 	
 	public static double[][] ifft(double[] re, double[] imag) {
-		int bucket_exp = _log_2(re.length/2);
+		int bucket_exp = _log_2(re.length);
 
 		double[] adata_real = new double[re.length];
 		double[] adata_imag = new double[imag.length];
@@ -176,7 +176,7 @@ public class FFT {
 		
 		Arrays.fill(adata_imag, 0.0);
 		
-		_apply_window(adata_real, _window[_log_2(num_real_samples)]);
+		_apply_window(adata_real, _window[bucket_exp], num_real_samples);
 		
 		_compute_fft(adata_real, adata_imag, _sin_real[bucket_exp], _sin_imag[bucket_exp]);
 		
@@ -184,9 +184,9 @@ public class FFT {
 	}
 
 
-	private static void _apply_window(double[] data, double[] window) {
-		for (int i = 0; i < window.length; i++) {
-			data[i] *= window[i];
+	private static void _apply_window(double[] data, double[] window, int n) {
+		for (int i = 0; i < n; i++) {
+			data[i] *= window[(int) ((long) i * window.length / n)];
 		}
 	}
 	

@@ -110,6 +110,7 @@ public class LoudnessExtents {
 			}
 			
 			// add the chunk to the current extent
+			if (len == 0) extentIsNoisy = chunkIsNoisy;
 			extentSum += chunkMean;
 			len += _resolution;
 			n++;

@@ -32,8 +32,8 @@ public class MusicalNote {
 	/** Returns the note name, in the format of <note name><octave>. */
 	public static String noteValueToString(double noteValue) {
 		int note = (int) Math.round(noteValue);
-		int letter = note % 12;
-		int octave = note / 12;
+		int letter = Math.floorMod(note, 12);
+		int octave = Math.floorDiv(note, 12);
 		return NOTE_NAMES[letter] + octave; 
 	}
 	
