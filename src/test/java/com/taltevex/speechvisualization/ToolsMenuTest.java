@@ -71,6 +71,36 @@ public class ToolsMenuTest {
         onEdt(() -> { w.close(false); return null; });
     }
 
+    /** A loaded WAV's chunks know their place; deleting a selection from one chunk boundary to the next removes
+     *  just that chunk; a sample iterator's clone reads on from where it was cloned. */
+    @Test
+    public void graphWindowDeletesFromChunkBoundaryToBoundary() throws Exception {
+        CMWindow w = _open("Waveform/Pitch Graph...", "Waveform/Pitch Graph");
+        final GraphPanel gp = (GraphPanel) findIn(w, GraphPanel.class).get(1);
+        final int n = SpeechVisualization.getOptions().getChunkSize();
+        short[] s = new short[4 * n];
+        for (int i = 0; i < s.length; i++) s[i] = (short) (i / n + 1);         // chunk k holds k + 1
+        final File wav = wav("chunks", s);
+        onEdt(() -> { gp.setAudio(new AudioClip(wav)); return null; });
+        AudioClip a = gp.getAudio();
+        AudioClip.ChunkIterator ci = a.chunkIterator();
+        for (int k = 0; ci.hasNext(); k++)
+            assertEquals((double) k * n / 44100, ((AudioData) ci.next()).getPosition(), 1e-9);
+        final SoundGraphWidget g = gp.getGraphWidget();
+        onEdt(() -> {
+            g.selection().setTo((n + 0.5) / 44100, (double) n / 44100);           // samples n to 2n
+            g.dispatchEvent(new KeyEvent(g, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+        AudioClip.SampleIterator i = a.sampleIterator();
+        for (int k = 0; k < n + 5; k++) assertEquals("sample " + k, k < n ? 1 : 3, i.next());
+        AudioClip.SampleIterator j = (AudioClip.SampleIterator) i.clone();
+        for (int k = n + 5; k < 3 * n; k++) assertEquals("sample " + k, k < 2 * n ? 3 : 4, i.next());
+        assertFalse(i.hasNext());
+        assertEquals(3, j.next());
+        onEdt(() -> { w.close(false); return null; });
+    }
+
     /** The Frequency Spectrum Graph draws a 1000 Hz tone's band where its own scale puts 1000 Hz. */
     @Test
     public void spectrumBandSitsAtItsFrequencyOnTheScale() throws Exception {
