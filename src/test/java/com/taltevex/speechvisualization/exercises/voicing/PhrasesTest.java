@@ -30,7 +30,8 @@ public class PhrasesTest {
         return Double.parseDouble(m.group(1));
     }
 
-    /** A rich tone (a fundamental with weak harmonics) counts as breathy, a clean sine does not. */
+    /** A rich tone (a fundamental with weak harmonics) counts as breathy, as does a fundamental stronger than all its
+     *  harmonics together; a clean sine does not. */
     @Test
     public void breathyVoiceIsMeasuredAgainstCleanTone() throws Exception {
         short[] quiet = new short[11025];
@@ -38,6 +39,9 @@ public class PhrasesTest {
         short[] f0 = tone(2.0, 200, 9000), h2 = tone(2.0, 400, 6000), h3 = tone(2.0, 600, 3000);
         for (int i = 0; i < f0.length; i++) f0[i] += h2[i] + h3[i];
         String breathy = _session(wav("breathy", concat(quiet, f0, quiet)));
+        short[] g0 = tone(2.0, 200, 12000), g2 = tone(2.0, 400, 4000), g3 = tone(2.0, 600, 2000), g4 = tone(2.0, 800, 800);
+        for (int i = 0; i < g0.length; i++) g0[i] += g2[i] + g3[i] + g4[i];  // a fundamental above its harmonics' sum
+        assertTrue(_breathyPct(_session(wav("strongf0", concat(quiet, g0, quiet)))) > 50);
 
         assertEquals(clean, 0.0, _breathyPct(clean), 0.0);
         assertTrue(breathy, _breathyPct(breathy) > 50);
