@@ -45,7 +45,7 @@ public class AudioData
     if (_data.length > 0) {
       for(int i=0; i < data.length; i++) {
         d = data[i];
-        if (d < 0) d = (short)-d;
+        if (d < 0) d = (short)Math.min(-d, Short.MAX_VALUE);
         sum += d;
         
         if (i > 1 && Math.abs(data[i-1]) > d && Math.abs(data[i-1]) > Math.abs(data[i-2])) {

@@ -38,7 +38,7 @@ public class FFTTest {
         assertTrue(b[(int) afd.freqToIndex(5000)] < b[(int) Math.round(afd.freqToIndex(1000))] / 1000);
     }
 
-    /** ifft undoes fft; a loud few seconds average their volume; a pitch below C0 is named. */
+    /** ifft undoes fft; a loud few seconds, also clipped ones, average their volume; a pitch below C0 is named. */
     @Test
     public void inverseVolumeAndLowNote() {
         double[] re = { 1, 2, 3, 4, 0, -1, 5, 2 };
@@ -47,6 +47,8 @@ public class FFTTest {
         short[] loud = new short[3 * 44100];
         java.util.Arrays.fill(loud, (short) 20000);
         assertEquals(20000.0, new AudioData(loud, 44100, 0.0).avgVolume(), 0.0);
+        java.util.Arrays.fill(loud, Short.MIN_VALUE);                     // clipped at full scale
+        assertEquals(32767.0, new AudioData(loud, 44100, 0.0).avgVolume(), 0.0);
         assertEquals("E-1", MusicalNote.freqToNote(10.3));
     }
 }
