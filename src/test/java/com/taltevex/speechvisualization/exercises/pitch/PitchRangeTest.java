@@ -36,7 +36,8 @@ public class PitchRangeTest {
         assertEquals(300, co.getMaxPitch(), 3);
     }
 
-    /** Speech at 120 Hz and at 200 Hz: the range is the mean plus and minus the deviation, 120-200 Hz. */
+    /** Speech at 120 Hz and at 200 Hz: the range is the chunks' mean pitch plus and minus the deviation; the chunk
+     *  where the pitch changes holds more of the 200 Hz voice, so the range is about 123-203 Hz (B2-G#3). */
     @Test
     public void speechRangeReachesReportNotesAndPhonetogram() throws Exception {
         SessionDriver d = new SessionDriver(client("Context Man", "3-4-1980", 0));
@@ -48,10 +49,10 @@ public class PitchRangeTest {
             assertTrue(d.page().getTitle(), pg.getMaxSoundLevel((int) MusicalNote.freqToNoteValue(hz)) > 70);
         assertEquals(0, pg.getMaxSoundLevel((int) MusicalNote.freqToNoteValue(160)), 0);
         String saved = d.finish();
-        assertTrue(saved, saved.matches("(?s).*Summary: 1(1[5-9]|2[0-3])-(19[7-9]|20[0-3]) Hz.*1: minPitch=1(1[5-9]|2[0-3]);"
-            + " minPitchNote=A#2; maxPitch=(19[7-9]|20[0-3]); maxPitchNote=G#3.*"));
-        assertTrue(saved, saved.matches("(?s).*pitch ranged from 1(1[5-9]|2[0-3]) Hz \\(A#2\\) to (19[7-9]|20[0-3]) Hz \\(G#3\\),"
-            + " a span of 10 semitones: 5 within the normal range of 105-160 Hz \\(G#2-D#3\\), 5 above it and 0 below it\\. This is"
+        assertTrue(saved, saved.matches("(?s).*Summary: 12[0-3]-(19[7-9]|20[0-3]) Hz.*1: minPitch=12[0-3];"
+            + " minPitchNote=B2; maxPitch=(19[7-9]|20[0-3]); maxPitchNote=G#3.*"));
+        assertTrue(saved, saved.matches("(?s).*pitch ranged from 12[0-3] Hz \\(B2\\) to (19[7-9]|20[0-3]) Hz \\(G#3\\),"
+            + " a span of 9 semitones: 4 within the normal range of 105-160 Hz \\(G#2-D#3\\), 5 above it and 0 below it\\. This is"
             + " a broader than average range for a \\d+-year-old male\\..*"));
     }
 
