@@ -6,7 +6,10 @@ import static org.junit.Assert.*;
 import com.taltevex.speechvisualization.SessionDriver;
 import com.taltevex.speechvisualization.audioio.AudioClip;
 import com.taltevex.speechvisualization.exui.PracticeModelPage;
+import com.taltevex.speechvisualization.uilib.SoundGraphWidget;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,7 +33,8 @@ public class PhrasesTest {
         return Double.parseDouble(m.group(1));
     }
 
-    /** A rich tone (a fundamental with weak harmonics) counts as breathy, a clean sine does not. */
+    /** A rich tone (a fundamental with weak harmonics) counts as breathy, as does a fundamental stronger than all its
+     *  harmonics together; a clean sine does not. */
     @Test
     public void breathyVoiceIsMeasuredAgainstCleanTone() throws Exception {
         short[] quiet = new short[11025];
@@ -38,6 +42,9 @@ public class PhrasesTest {
         short[] f0 = tone(2.0, 200, 9000), h2 = tone(2.0, 400, 6000), h3 = tone(2.0, 600, 3000);
         for (int i = 0; i < f0.length; i++) f0[i] += h2[i] + h3[i];
         String breathy = _session(wav("breathy", concat(quiet, f0, quiet)));
+        short[] g0 = tone(2.0, 200, 12000), g2 = tone(2.0, 400, 4000), g3 = tone(2.0, 600, 2000), g4 = tone(2.0, 800, 800);
+        for (int i = 0; i < g0.length; i++) g0[i] += g2[i] + g3[i] + g4[i];  // a fundamental above its harmonics' sum
+        assertTrue(_breathyPct(_session(wav("strongf0", concat(quiet, g0, quiet)))) > 50);
 
         assertEquals(clean, 0.0, _breathyPct(clean), 0.0);
         assertTrue(breathy, _breathyPct(breathy) > 50);
@@ -46,5 +53,33 @@ public class PhrasesTest {
             assertTrue(saved, saved.matches("(?s).*recorded saying phrases for 2(\\.\\d+)? seconds in all.*"));
         }
         assertTrue(breathy, breathy.contains("Breathy voice covered 1.") || breathy.contains("Breathy voice covered 2"));
+    }
+
+    /** Deleting audio from a breathy mark's start into it shortens the mark by what was deleted. */
+    @Test
+    public void deletingFromABreathyMarksStartShortensIt() throws Exception {
+        SessionDriver d = new SessionDriver(client("Voicing Client", "3-4-1980", 0));
+        d.start(Phrases.class);
+        d.next();
+        final PracticeModelPage page = (PracticeModelPage) d.page();
+        short[] f0 = tone(2.0, 200, 9000), h2 = tone(2.0, 400, 6000);
+        for (int i = 0; i < f0.length; i++) f0[i] += h2[i];
+        final File rec = wav("breathy", concat(new short[11025], f0, new short[11025]));
+        double[] mark = onEdt(() -> {
+            page.setPracticeAudio(new AudioClip(rec));
+            SoundGraphWidget g = page.getPracticePanel().getGraphWidget();
+            g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_CLICKED, 0, 0, (int) g.timeToPixels(1.5), 10, 1, false,
+                MouseEvent.BUTTON1));                                          // selects the breathy mark
+            double[] m = { g.selection().getStart(), g.selection().getLength() };
+            g.selection().setLength(0.5);
+            g.dispatchEvent(new KeyEvent(g, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+            g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_CLICKED, 0, 0, (int) g.timeToPixels(1.0), 10, 1, false,
+                MouseEvent.BUTTON1));
+            return new double[] { m[0], m[1], g.selection().getStart(), g.selection().getLength() };
+        });
+        assertTrue(mark[1] > 1.5);
+        assertEquals(mark[0], mark[2], 1e-9);
+        assertEquals(mark[1] - 0.5, mark[3], 1e-9);
+        d.finish();
     }
 }
