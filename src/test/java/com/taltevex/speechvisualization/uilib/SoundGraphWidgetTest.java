@@ -4,6 +4,8 @@ import static com.taltevex.speechvisualization.SessionDriver.*;
 import static org.junit.Assert.*;
 
 import com.taltevex.speechvisualization.audioio.AudioClip;
+import com.taltevex.speechvisualization.audioio.AudioExtent;
+import com.taltevex.speechvisualization.graph.Highlighter;
 import com.taltevex.speechvisualization.graph.PitchGraph;
 import com.taltevex.speechvisualization.graph.QuietSpaceHighlighter;
 import com.taltevex.speechvisualization.graph.WaveformGraph;
@@ -75,5 +77,17 @@ public class SoundGraphWidgetTest {
         assertEquals(Color.RED.getRGB(), img.getRGB(m.left + 800, y));
         for (int x = 1010; x < 1090; x++)
             assertNotEquals("tone at x " + x, Color.RED.getRGB(), img.getRGB(m.left + x, y));
+    }
+
+    /** Deleting audio from a highlight's start into it shortens the highlight by what was deleted. */
+    @Test
+    public void deletingFromAHighlightsStartShortensIt() throws Exception {
+        AudioClip clip = new AudioClip(wav("marked", tone(2.0, 200, 9000)));
+        Highlighter h = new Highlighter(clip);
+        h.addExtent(new AudioExtent(0.5, 1.0));
+        clip.deleteAudio(new AudioExtent(0.5, 0.3));
+        AudioExtent e = (AudioExtent) h.getExtents().get(0);
+        assertEquals(0.5, e.getStart(), 1e-9);
+        assertEquals(0.7, e.getLength(), 1e-9);
     }
 }

@@ -6,10 +6,7 @@ import static org.junit.Assert.*;
 import com.taltevex.speechvisualization.SessionDriver;
 import com.taltevex.speechvisualization.audioio.AudioClip;
 import com.taltevex.speechvisualization.exui.PracticeModelPage;
-import com.taltevex.speechvisualization.uilib.SoundGraphWidget;
 
-import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,33 +50,5 @@ public class PhrasesTest {
             assertTrue(saved, saved.matches("(?s).*recorded saying phrases for 2(\\.\\d+)? seconds in all.*"));
         }
         assertTrue(breathy, breathy.contains("Breathy voice covered 1.") || breathy.contains("Breathy voice covered 2"));
-    }
-
-    /** Deleting audio from a breathy mark's start into it shortens the mark by what was deleted. */
-    @Test
-    public void deletingFromABreathyMarksStartShortensIt() throws Exception {
-        SessionDriver d = new SessionDriver(client("Voicing Client", "3-4-1980", 0));
-        d.start(Phrases.class);
-        d.next();
-        final PracticeModelPage page = (PracticeModelPage) d.page();
-        short[] f0 = tone(2.0, 200, 9000), h2 = tone(2.0, 400, 6000);
-        for (int i = 0; i < f0.length; i++) f0[i] += h2[i];
-        final File rec = wav("breathy", concat(new short[11025], f0, new short[11025]));
-        double[] mark = onEdt(() -> {
-            page.setPracticeAudio(new AudioClip(rec));
-            SoundGraphWidget g = page.getPracticePanel().getGraphWidget();
-            g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_CLICKED, 0, 0, (int) g.timeToPixels(1.5), 10, 1, false,
-                MouseEvent.BUTTON1));                                          // selects the breathy mark
-            double[] m = { g.selection().getStart(), g.selection().getLength() };
-            g.selection().setLength(0.5);
-            g.dispatchEvent(new KeyEvent(g, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
-            g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_CLICKED, 0, 0, (int) g.timeToPixels(1.0), 10, 1, false,
-                MouseEvent.BUTTON1));
-            return new double[] { m[0], m[1], g.selection().getStart(), g.selection().getLength() };
-        });
-        assertTrue(mark[1] > 1.5);
-        assertEquals(mark[0], mark[2], 1e-9);
-        assertEquals(mark[1] - 0.5, mark[3], 1e-9);
-        d.finish();
     }
 }
