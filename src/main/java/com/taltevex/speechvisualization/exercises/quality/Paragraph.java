@@ -31,7 +31,7 @@ public class Paragraph extends NasalPassageExercise {
 		HashMap params = ClientOptions.get(getSession().getClient()).makeParams();
 		while (i.hasNext()) {
 			ParagraphTrial t = (ParagraphTrial) i.next();
-			passage=(String) t.getLabel();
+			passage=t.getLabel();
 			consonantEmissions=t.getConsonantErrors();
 			vowelEmissions=t.getVowelErrors();
 			consonants=t.getConsonants();
