@@ -43,7 +43,7 @@ public class ExerciseFactory extends ExerciseTreeNode {
         try {
             // session instance is passed to the constructor argument
             c = _exClass.getConstructor(
-                 new Class[] { sessionClass != null? sessionClass: (sessionClass = loadClass("com.taltevex.clientmanager.model.Session"))});
+                 new Class[] { Session.class });
             
             Exercise ex = (Exercise)c.newInstance(new Object[] { sess });
             ex._factory = this;
@@ -65,14 +65,4 @@ public class ExerciseFactory extends ExerciseTreeNode {
         Field tf = cls.getField("TITLE");
         return (String)tf.get(null);
     }
-    
-    static Class loadClass(String className) { 
-        try { 
-            return Class.forName(className); 
-        } catch (ClassNotFoundException e) { 
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e); 
-        } 
-    }
-    
-    static Class sessionClass;
 }

@@ -36,8 +36,6 @@ import javax.swing.tree.TreeSelectionModel;
 public abstract class ExerciseSelectorPage extends JPanel
         implements Wizard.Page
 {
-        static Class wizardClass;
-
         public ExerciseSelectorPage(ExerciseGroup eg)
         {
             _initGUI();
@@ -184,8 +182,7 @@ public abstract class ExerciseSelectorPage extends JPanel
 
         private ImageIcon _getIcon(String name)
         {
-            URL url = (wizardClass != null ? wizardClass
-                : (wizardClass = loadClass("com.taltevex.speechvisualization.uilib.Wizard"))).getResource(name);
+            URL url = Wizard.class.getResource(name);
             if (url == null)
                 throw new RuntimeException("Couldn't find icon " + name);
             return new ImageIcon(url);
@@ -401,16 +398,6 @@ public abstract class ExerciseSelectorPage extends JPanel
                 public String toString()
                 {
                     return exc.getFullName();
-                }
-        }
-
-        // Loads a class by name, turning a missing class into a NoClassDefFoundError
-        static Class loadClass(String name)
-        {
-                try {
-                        return Class.forName(name);
-                } catch (ClassNotFoundException e) {
-                        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
                 }
         }
 
