@@ -250,7 +250,7 @@ ThreeTrialsPage extends TrialPage {
 	
 	public void selectionChanged(AudioExtent e) {
 	    DecimalFormat f = new DecimalFormat("#.#");
-	    _lengthLabel.setText(new StringBuffer().append(f.format(e.getLength())).append(" sec").toString());
+	    _lengthLabel.setText(f.format(e.getLength()) + " sec");
 	}
 	
 	public void selectionCleared() {
