@@ -49,7 +49,7 @@ public abstract class PracticeModelPage extends TrialPage {
      *          audio.
      */
     public PracticeModelPage(Trial exe, int zoom) {
-        this(exe, zoom, 28, 11);
+        this(exe, zoom, GraphPanel.REC_PLAY_SAVE, 11);
     }
 
     /**

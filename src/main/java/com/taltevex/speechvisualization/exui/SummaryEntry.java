@@ -34,7 +34,7 @@ public class SummaryEntry extends JPanel {
         setLayout(new GridBagLayout());
         {
             _wTitle = new JLabel();
-            _wTitle.setFont(new Font("Sans", 1, 16));
+            _wTitle.setFont(new Font("Sans", Font.BOLD, 16));
             _wTitle.setText("New JLabel");
             GridBagConstraints constraints = new GridBagConstraints();
             constraints.anchor = GridBagConstraints.WEST;
