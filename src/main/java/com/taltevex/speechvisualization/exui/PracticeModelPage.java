@@ -44,25 +44,25 @@ public abstract class PracticeModelPage extends TrialPage {
 
     /**
      * Create a new trial page.
-     * @param exe - the trial to use.
+     * @param trial - the trial to use.
      * @param zoom - the zoom level of the graphs, in pixels per second of
      *          audio.
      */
-    public PracticeModelPage(Trial exe, int zoom) {
-        this(exe, zoom, GraphPanel.REC_PLAY_SAVE, 11);
+    public PracticeModelPage(Trial trial, int zoom) {
+        this(trial, zoom, GraphPanel.REC_PLAY_SAVE, 11);
     }
 
     /**
      * Create a new trial page.
-     * @param exe - the trial to use.
+     * @param trial - the trial to use.
      * @param zoom - the zoom level of the graphs, in pixels per second of
      *          audio.
      * @param practiceButtons - visible buttons for the practice panel.
      * @param modelButtons - visible buttons for the model panel.
      */
-    public PracticeModelPage(Trial exe, int zoom, int practiceButtons, 
+    public PracticeModelPage(Trial trial, int zoom, int practiceButtons, 
             int modelButtons) {
-        super(exe);
+        super(trial);
         _ui.practicePanel.getGraphWidget().setPixelsPerSec(zoom);
         _ui.practicePanel.setVisibleButtons(practiceButtons);
         _ui.practicePanel.setClientOptions(getClientOptions());
