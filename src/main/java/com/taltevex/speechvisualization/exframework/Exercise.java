@@ -184,14 +184,14 @@ public abstract class Exercise {
         }
 
         /**
-         * @see com.taltevex.speechvisualization.uilib.Page#getTitle()
+         * @see com.taltevex.speechvisualization.uilib.Wizard.Page#getTitle()
          */
         public String getTitle() {
             return Exercise.this.getFullName();
         }
         
         /**
-         * @see com.taltevex.speechvisualization.uilib.Page#onWizardFinish
+         * @see com.taltevex.speechvisualization.uilib.Wizard.Page#onWizardFinish
          */
         public void onWizardFinish(Wizard w) {
             super.onWizardFinish(w);
