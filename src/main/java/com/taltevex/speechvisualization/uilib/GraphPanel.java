@@ -48,12 +48,6 @@ import javax.swing.border.EtchedBorder;
 
 public class GraphPanel extends JPanel {
 
-	static Class audioListenerClass;
-	static Class setupGraphsListenerClass;
-	static Class processListenerClass;
-	static Class loadModelListenerClass;
-	static Class graphPanelClass;
-
 	
 	private static ImageIcon _recordIcon = null;
 	private static ImageIcon _playIcon = null;
@@ -118,28 +112,28 @@ public class GraphPanel extends JPanel {
 	}
 
 	public void addAudioListener(AudioListener l) {
-		listenerList.add(audioListenerClass == null ? (audioListenerClass = loadClass("com.taltevex.speechvisualization.uilib.GraphPanel$AudioListener")) : audioListenerClass, l);
+		listenerList.add(AudioListener.class, l);
 	}
 	public void removeAudioListener(AudioListener l) {
-		listenerList.remove(audioListenerClass == null ? (audioListenerClass = loadClass("com.taltevex.speechvisualization.uilib.GraphPanel$AudioListener")) : audioListenerClass, l);
+		listenerList.remove(AudioListener.class, l);
 	}
 	public void addSetupGraphsListener(SetupGraphsListener l) {
-		listenerList.add(setupGraphsListenerClass == null ? (setupGraphsListenerClass = loadClass("com.taltevex.speechvisualization.uilib.GraphPanel$SetupGraphsListener")) : setupGraphsListenerClass, l);
+		listenerList.add(SetupGraphsListener.class, l);
 	}
 	public void removeSetupGraphsListener(SetupGraphsListener l) {
-		listenerList.remove(setupGraphsListenerClass == null ? (setupGraphsListenerClass = loadClass("com.taltevex.speechvisualization.uilib.GraphPanel$SetupGraphsListener")) : setupGraphsListenerClass, l);
+		listenerList.remove(SetupGraphsListener.class, l);
 	}
 	public void addProcessListener(ProcessListener l) {
-		listenerList.add(processListenerClass == null ? (processListenerClass = loadClass("com.taltevex.speechvisualization.uilib.GraphPanel$ProcessListener")) : processListenerClass, l);
+		listenerList.add(ProcessListener.class, l);
 	}
 	public void removeProcessListener(ProcessListener l) {
-		listenerList.remove(processListenerClass == null ? (processListenerClass = loadClass("com.taltevex.speechvisualization.uilib.GraphPanel$ProcessListener")) : processListenerClass, l);
+		listenerList.remove(ProcessListener.class, l);
 	}
 	public void addLoadModelListener(LoadModelListener l) {
-		listenerList.add(loadModelListenerClass == null ? (loadModelListenerClass = loadClass("com.taltevex.speechvisualization.uilib.GraphPanel$LoadModelListener")) : loadModelListenerClass, l);
+		listenerList.add(LoadModelListener.class, l);
 	}
 	public void removeLoadModelListener(LoadModelListener l) {
-		listenerList.remove(loadModelListenerClass == null ? (loadModelListenerClass = loadClass("com.taltevex.speechvisualization.uilib.GraphPanel$LoadModelListener")) : loadModelListenerClass, l);
+		listenerList.remove(LoadModelListener.class, l);
 	}
 
 	/**
@@ -370,13 +364,13 @@ public class GraphPanel extends JPanel {
 	}
 
 	protected void fireAudioChanged() {
-		EventListener[] ls = listenerList.getListeners(audioListenerClass == null ? (audioListenerClass = loadClass("com.taltevex.speechvisualization.uilib.GraphPanel$AudioListener")) : audioListenerClass);
+		EventListener[] ls = listenerList.getListeners(AudioListener.class);
 		for (int i = 0; i < ls.length; ++i) {
 			((AudioListener)ls[i]).audioChanged(this);
 		}
 	}
 	protected void fireSetupGraphs(SoundGraphWidget widget, AudioClip audio) {
-		EventListener[] ls = listenerList.getListeners(setupGraphsListenerClass == null ? (setupGraphsListenerClass = loadClass("com.taltevex.speechvisualization.uilib.GraphPanel$SetupGraphsListener")) : setupGraphsListenerClass);
+		EventListener[] ls = listenerList.getListeners(SetupGraphsListener.class);
 		if (ls.length > 0) {
 			// allow listeners to set up the graphs
 			for (int i = 0; i < ls.length; ++i) {
@@ -389,19 +383,19 @@ public class GraphPanel extends JPanel {
 	}
 
 	protected void firePlayRequested(AudioPlayer player) {
-		EventListener[] ls = listenerList.getListeners(processListenerClass == null ? (processListenerClass = loadClass("com.taltevex.speechvisualization.uilib.GraphPanel$ProcessListener")) : processListenerClass);
+		EventListener[] ls = listenerList.getListeners(ProcessListener.class);
 		for (int i = 0; i < ls.length; ++i) {
 			((ProcessListener)ls[i]).playRequested(this, player);
 		}
 	}
 	protected void fireRecordRequested(AudioRecorder recorder) {
-		EventListener[] ls = listenerList.getListeners(processListenerClass == null ? (processListenerClass = loadClass("com.taltevex.speechvisualization.uilib.GraphPanel$ProcessListener")) : processListenerClass);
+		EventListener[] ls = listenerList.getListeners(ProcessListener.class);
 		for (int i = 0; i < ls.length; ++i) {
 			((ProcessListener)ls[i]).recordRequested(this, recorder);
 		}
 	}
 	protected void fireLoadModel() {
-		EventListener[] ls = listenerList.getListeners(loadModelListenerClass == null ? (loadModelListenerClass = loadClass("com.taltevex.speechvisualization.uilib.GraphPanel$LoadModelListener")) : loadModelListenerClass);
+		EventListener[] ls = listenerList.getListeners(LoadModelListener.class);
 		for (int i = 0; i < ls.length; ++i) {
 			((LoadModelListener)ls[i]).loadModel(this);
 		}
@@ -531,7 +525,7 @@ public class GraphPanel extends JPanel {
 	}
 
 	private static ImageIcon _getIcon(String name) {
-		URL url = (graphPanelClass == null ? (graphPanelClass = loadClass("com.taltevex.speechvisualization.uilib.GraphPanel")) : graphPanelClass).getResource(name);
+		URL url = GraphPanel.class.getResource(name);
 		if (url == null)
 			throw new RuntimeException("Couldn't find icon " + name);
 		return new ImageIcon(url);
@@ -697,14 +691,6 @@ public class GraphPanel extends JPanel {
 				_wSaveRecordingLayout.gridx = 6;
 				jPanel.add(_wSaveRecording, _wSaveRecordingLayout);
 			}
-		}
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError)(new NoClassDefFoundError().initCause(e));
 		}
 	}
 }
