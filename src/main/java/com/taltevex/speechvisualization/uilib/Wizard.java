@@ -600,7 +600,7 @@ public class Wizard extends JPanel
         
         // ----- Top Left -----
         _wTitle = new JLabel();
-        _wTitle.setFont(new Font("Sans", 1, 18));
+        _wTitle.setFont(new Font("Sans", Font.BOLD, 18));
         _wTitle.setText("Page Title");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.anchor = GridBagConstraints.WEST;
