@@ -185,8 +185,7 @@ public class CheckboxListWidget extends JPanel implements Scrollable {
 
     private class _Checkbox extends JCheckBox {
         _Checkbox(Object i) {
-            super(new StringBuffer().append("<html>").append(i.toString())
-                  .append("</html>").toString());
+            super("<html>" + i.toString() + "</html>");
             item = i;
             setOpaque(false);
             setMargin(_itemMargin);

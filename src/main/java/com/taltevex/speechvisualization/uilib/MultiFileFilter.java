@@ -9,8 +9,7 @@ public class MultiFileFilter extends FileFilter {
     public MultiFileFilter(String[] extns, String descr) {
         _extns = extns;
         for (int i = 0; i < _extns.length; i++) {
-            _extns[i] = new StringBuffer().append(".")
-                        .append(_extns[i]).toString();
+            _extns[i] = "." + _extns[i];
         }
         _descr = descr;
     }    
