@@ -235,8 +235,7 @@ public class GraphPanel extends JPanel {
 			exDir = _buildExerciseDir(ext.getParent());
 			if(!"Exercises".equals(ext.getTitle())){
 				if(exDir != "") exDir += FileUtils.pathSep();
-				String tmpStr = ext.getTitle().split(":")[0];
-				exDir += FileUtils.escapeFilename(tmpStr).trim();
+				exDir += FileUtils.escapeFilename(ext.getTitle().split(":")[0]).trim();
 			}
 			CMLogger.logDebug("buildExDir: ex " + ext.getTitle());
 		}else{

@@ -28,9 +28,7 @@ public class SoundGraphWidget extends GraphWidget implements Scrollable {
   // repaints / notifies listeners whenever it changes.
   private class _SelectionExtent extends AudioExtent {
     public void setTo(AudioExtent e) {
-      double start = e.getStart();
-      double length = e.getLength();
-      setTo(start, length);
+      setTo(e.getStart(), e.getLength());
     }
     public void setTo(double start, double length) {
       double oldstart = getStart();
