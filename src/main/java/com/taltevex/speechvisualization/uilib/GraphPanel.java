@@ -651,7 +651,7 @@ public class GraphPanel extends JPanel {
 			{
 				_wRecord = new JButton();
 				_wRecord.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent arg0) {
+					public void actionPerformed(ActionEvent e) {
 						_toggleRecord();
 					}
 				});
