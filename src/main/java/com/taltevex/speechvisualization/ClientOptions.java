@@ -52,7 +52,7 @@ public class ClientOptions {
     public static final int KINDERGARTEN = 0;
     public static final int ADULT = 13;
     public int getGradeLevel() {
-        return ((Integer)_cdata.safeGet("gradeLevel", Integer.class, new Integer(0))).intValue();
+        return ((Integer)_cdata.safeGet("gradeLevel", Integer.class, new Integer(KINDERGARTEN))).intValue();
     }
     public void setGradeLevel(int grade) {
         _cdata.put("gradeLevel", new Integer(grade));

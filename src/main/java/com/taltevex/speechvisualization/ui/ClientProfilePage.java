@@ -83,8 +83,8 @@ public class ClientProfilePage extends JPanel implements CustomProfilePage  {
         if (_opts.isPostPubescent()) _wAgePostPuberty.setSelected(true);
         else _wAgePrePuberty.setSelected(true);
 
-        if (_opts.getGradeLevel() <= 0) _wGradeSelK.setSelected(true);
-        else if (_opts.getGradeLevel() >= 13) _wGradeSelAdult.setSelected(true);
+        if (_opts.getGradeLevel() <= ClientOptions.KINDERGARTEN) _wGradeSelK.setSelected(true);
+        else if (_opts.getGradeLevel() >= ClientOptions.ADULT) _wGradeSelAdult.setSelected(true);
         else {
             _wGradeSelPrimary.setSelected(true);
             _wGrade.setValue(new Integer(_opts.getGradeLevel()));
@@ -109,9 +109,9 @@ public class ClientProfilePage extends JPanel implements CustomProfilePage  {
     public boolean hasUnsavedData() {
         if (_opts.isPostPubescent() != _wAgePostPuberty.isSelected()) return true;
         
-        if (_opts.getGradeLevel() <= 0) {
+        if (_opts.getGradeLevel() <= ClientOptions.KINDERGARTEN) {
             if (!_wGradeSelK.isSelected()) return true;
-        } else if (_opts.getGradeLevel() >= 13) {
+        } else if (_opts.getGradeLevel() >= ClientOptions.ADULT) {
             if (!_wGradeSelAdult.isSelected()) return true;
         } else {
             if (!(_wGradeSelPrimary.isSelected() && 
@@ -133,8 +133,8 @@ public class ClientProfilePage extends JPanel implements CustomProfilePage  {
     public void save() throws SaveFailedException {
     	_opts.setPostPubescent(_wAgePostPuberty.isSelected());
     	
-    	if (_wGradeSelK.isSelected()) _opts.setGradeLevel(0);
-    	else if (_wGradeSelAdult.isSelected()) _opts.setGradeLevel(13);
+    	if (_wGradeSelK.isSelected()) _opts.setGradeLevel(ClientOptions.KINDERGARTEN);
+    	else if (_wGradeSelAdult.isSelected()) _opts.setGradeLevel(ClientOptions.ADULT);
     	else _opts.setGradeLevel(((Number) _wGrade.getValue()).intValue());
     	
     	if (_wConVolCustom.isSelected()) _opts.setConversationVolumeRange(
