@@ -158,7 +158,7 @@ public class SilenceCalibration
 		this.add(panel, gridBagConstraints);
 		_wCalibrator = new GraphPanel();
 		_wCalibrator.getGraphWidget().setPixelsPerSec(40d);
-		_wCalibrator.setVisibleButtons(4);
+		_wCalibrator.setVisibleButtons(GraphPanel.RECORD);
 		java.awt.GridBagConstraints gridBagConstraints5 = new GridBagConstraints();
 		gridBagConstraints5.fill = GridBagConstraints.BOTH;
 		gridBagConstraints5.weighty = 1.0D;

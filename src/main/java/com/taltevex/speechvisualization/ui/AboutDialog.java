@@ -51,7 +51,7 @@ public class AboutDialog extends JPanel implements CMWindow.Contents {
 		setLayout(new java.awt.GridBagLayout());
 		{
 			JLabel taltevexSpeechVisualizationLabel = new JLabel();
-			taltevexSpeechVisualizationLabel.setHorizontalAlignment(0);
+			taltevexSpeechVisualizationLabel.setHorizontalAlignment(JLabel.CENTER);
 			taltevexSpeechVisualizationLabel.setText("TalteVex Speech Visualization DEMO");
 			java.awt.GridBagConstraints gridBagConstraints = new GridBagConstraints();
 			gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
@@ -63,7 +63,7 @@ public class AboutDialog extends JPanel implements CMWindow.Contents {
 		}
 		{
 			_wVersionLabel = new JLabel();
-			_wVersionLabel.setHorizontalAlignment(0);
+			_wVersionLabel.setHorizontalAlignment(JLabel.CENTER);
 			_wVersionLabel.setText("Version x.x.x");
 			java.awt.GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 			gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
@@ -94,7 +94,7 @@ public class AboutDialog extends JPanel implements CMWindow.Contents {
 		}
 		{
 			JLabel copyrightLabel = new JLabel();
-			copyrightLabel.setHorizontalAlignment(0);
+			copyrightLabel.setHorizontalAlignment(JLabel.CENTER);
 			copyrightLabel.setText("<html><center>Copyright &copy; 2006-2007 TalteVex Multimedia, Inc.<br>All rights reserved.</center></html>"); 
 			java.awt.GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
 			gridBagConstraints3.fill = GridBagConstraints.HORIZONTAL;
