@@ -23,7 +23,7 @@ public class WaveformGraph extends SoundGraph
         // Set up the volume log scale.
         ArbitraryGraphScale gs = new ArbitraryGraphScale() {
                 public String label(double v) {
-                    return "" + Math.round(AudioData.pcmToDb(v - 32768)) + " dB";
+                    return "" + Math.round(AudioData.pcmToDb(v - MAX_AMP)) + " dB";
                 }
             };
         gs.addPoint(MAX_AMP + 1);

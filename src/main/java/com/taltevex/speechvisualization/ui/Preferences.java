@@ -106,7 +106,7 @@ public class Preferences
         {
             _n = numBuckets;
 
-            double hz = 0.5*44100.0/_n;
+            double hz = 0.5*SpeechVisualization.SAMPLING_RATE/_n;
             DecimalFormat nf = new DecimalFormat("#.#");
             _disp = ("\u00B1" + nf.format(hz) + " Hz");
         }
@@ -140,7 +140,7 @@ public class Preferences
         {
             _n = chunkSize;
 
-            double time = _n / 44100.0;
+            double time = (double)_n / SpeechVisualization.SAMPLING_RATE;
             DecimalFormat nf = new DecimalFormat("#.##");
             _disp = (nf.format(time) + " sec");
         }
