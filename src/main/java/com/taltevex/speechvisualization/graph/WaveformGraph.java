@@ -54,8 +54,8 @@ public class WaveformGraph extends SoundGraph
         }
 
         // Make the values correct for the current zoom.
-        min = (min / MAX_AMP) * (double)height / 2;
-        max = (max / MAX_AMP) * (double)height / 2;
+        min = (min / MAX_AMP) * height / 2;
+        max = (max / MAX_AMP) * height / 2;
 
         // Translate the range from [-height/2, height/2] to
         //                          [0, height].

@@ -126,7 +126,7 @@ public abstract class GraphDisplay extends JPanel implements CMWindow.Contents,
         private double rStart;
 
         private final double _startPoint(SoundGraphWidget graphWidget) {
-            return graphWidget.pixelsToTime((int) graphWidget.getVisibleRect().x);
+            return graphWidget.pixelsToTime(graphWidget.getVisibleRect().x);
         }
 
         private final void _zoom(SoundGraphWidget graphWidget,
