@@ -125,9 +125,9 @@ public class MicSelectPage extends JPanel implements Wizard.Page {
 		javax.swing.JLabel speechVisualizationFoundLabel = new JLabel();
 		speechVisualizationFoundLabel.setText("<html>Speech Visualization found the following microphones attached to your computer.  Please select the one you would like to use.</html>");
 		this.add(speechVisualizationFoundLabel, gridBagConstraints);
-		javax.swing.JPanel rightPanel = new JPanel();
-		rightPanel.setLayout(new GridBagLayout());
-		this.add(rightPanel, gridBagConstraints10);
+		javax.swing.JPanel leftPanel = new JPanel();
+		leftPanel.setLayout(new GridBagLayout());
+		this.add(leftPanel, gridBagConstraints10);
 		_wMicOptions = new JPanel();
 		_wMicOptions
 				.setBorder(new TitledBorder(
@@ -138,9 +138,9 @@ public class MicSelectPage extends JPanel implements Wizard.Page {
 								null, null));
 		_wMicOptions.setLayout(new GridBagLayout());
 		this.add(_wMicOptions, gridBagConstraints9);
-		javax.swing.JPanel leftPanel = new JPanel();
-		leftPanel.setLayout(new GridBagLayout());
-		this.add(leftPanel, gridBagConstraints11);
+		javax.swing.JPanel rightPanel = new JPanel();
+		rightPanel.setLayout(new GridBagLayout());
+		this.add(rightPanel, gridBagConstraints11);
 		_wCalibrationNotice = new JLabel();
 		_wCalibrationNotice.setText("<html>Speech Visualization is most accurate if you calibrate the microphone for your therapy environment. Ambient room noise will affect the accuracy of the results.</html>");
 		this.add(_wCalibrationNotice, gridBagConstraints2);
