@@ -129,9 +129,9 @@ public class DeepTestTrial extends Trial {
 	    UIUtils.embedWidget(getGraphPanel(1, i).getRightContainer(), sp);
 	 }
 	 setSaveLoadPaths(DeepTestTrial.this.getExercise(),
-	    _sound + "-" + _stimulus(0).getLabel(),
-	    _sound + "-" + _stimulus(1).getLabel(),
-	    _sound + "-" + _stimulus(2).getLabel());
+	    _sound + "-" + _stimulus(INITIAL).getLabel(),
+	    _sound + "-" + _stimulus(MEDIAL).getLabel(),
+	    _sound + "-" + _stimulus(FINAL).getLabel());
       }
 
       public String getTitle() { return DeepTestTrial.this.getExercise().getFullName(); }

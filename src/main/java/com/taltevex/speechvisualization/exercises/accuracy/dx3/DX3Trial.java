@@ -188,9 +188,9 @@ public class DX3Trial extends Trial {
             params = new HashMap();
             params.put("CLUSTER_GROUP",  ((DX3)getExercise()).getClusterGroup());
             params.put("WORD", _cluster);
-            params.put("INITIAL", _stimulus(0).getLabel());
-            params.put("MEDIAL", _stimulus(1).getLabel());
-            params.put("FINAL", _stimulus(2).getLabel());
+            params.put("INITIAL", _stimulus(INITIAL).getLabel());
+            params.put("MEDIAL", _stimulus(MEDIAL).getLabel());
+            params.put("FINAL", _stimulus(FINAL).getLabel());
             setInstructions(ResourceFinder.readText(getExercise(),
                                                     "Instructions.html",
                                                     params));
