@@ -109,10 +109,10 @@ public class ScreeningCVC extends Exercise {
 		
 		params.put("NUM_WORDS", ""+numWords);
 		if(numWords > 0) {
-			params.put("WORD_PCT", ""+nf.format((double)wordSum/(double)numWords*100.0));
-			params.put("INITIAL_PCT", ""+nf.format((double)iSum/(double)numWords*100.0));
-			params.put("MEDIAL_PCT", ""+nf.format((double)vSum/(double)numWords*100.0));
-			params.put("FINAL_PCT", ""+nf.format((double)fSum/(double)numWords*100.0));
+			params.put("WORD_PCT", ""+nf.format(wordSum/numWords*100.0));
+			params.put("INITIAL_PCT", ""+nf.format(iSum/numWords*100.0));
+			params.put("MEDIAL_PCT", ""+nf.format(vSum/numWords*100.0));
+			params.put("FINAL_PCT", ""+nf.format(fSum/numWords*100.0));
 		} else {
 			params.put("WORD_PCT", "N/A");
 			params.put("INITIAL_PCT", "N/A");

@@ -238,9 +238,9 @@ public class LoudnessInfo
         r.addColumn(idPre + "secTotal", namePre + "Total (sec)", Double.class);
 
         c = r.addColumn(idPre + "minVolumeDb", namePre + "Min Volume (dB)", Double.class);
-        c.defaultTypicalRange(0.0, AudioData.pcmToDb((double)Short.MAX_VALUE));
+        c.defaultTypicalRange(0.0, AudioData.pcmToDb(Short.MAX_VALUE));
         c = r.addColumn(idPre + "maxVolumeDb", namePre + "Max Volume (dB)", Double.class);
-        c.defaultTypicalRange(0.0, AudioData.pcmToDb((double)Short.MAX_VALUE));
+        c.defaultTypicalRange(0.0, AudioData.pcmToDb(Short.MAX_VALUE));
     }
 
 
