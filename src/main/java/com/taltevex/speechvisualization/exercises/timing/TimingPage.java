@@ -415,7 +415,7 @@ public abstract class TimingPage extends TrialPage {
                             }
                             {
                                 wReadingTime = new JLabel();
-                                wReadingTime.setFont(new java.awt.Font("Sans",0,12));
+                                wReadingTime.setFont(new Font("Sans",Font.PLAIN,12));
                                 GridBagConstraints gbc_wReadingTime = new GridBagConstraints();
                                 gbc_wReadingTime.anchor = GridBagConstraints.EAST;
                                 gbc_wReadingTime.insets = new Insets(3,3,3,3);
@@ -445,7 +445,7 @@ public abstract class TimingPage extends TrialPage {
                             }
                             {
                                 wReadingRate = new JLabel();
-                                wReadingRate.setFont(new java.awt.Font("Sans",0,12));
+                                wReadingRate.setFont(new Font("Sans",Font.PLAIN,12));
                                 GridBagConstraints gbc_wReadingRate = new GridBagConstraints();
                                 gbc_wReadingRate.anchor = GridBagConstraints.EAST;
                                 gbc_wReadingRate.insets = new Insets(3,3,3,3);
@@ -475,7 +475,7 @@ public abstract class TimingPage extends TrialPage {
                             }
                             {
                                 wCorrectRate = new JLabel();
-                                wCorrectRate.setFont(new java.awt.Font("Sans",0,12));
+                                wCorrectRate.setFont(new Font("Sans",Font.PLAIN,12));
                                 GridBagConstraints gbc_wCorrectRate = new GridBagConstraints();
                                 gbc_wCorrectRate.anchor = GridBagConstraints.EAST;
                                 gbc_wCorrectRate.insets = new Insets(3,3,18,3);
@@ -505,7 +505,7 @@ public abstract class TimingPage extends TrialPage {
                             }
                             {
                                 wPauseTime = new JLabel();
-                                wPauseTime.setFont(new java.awt.Font("Sans",0,12));
+                                wPauseTime.setFont(new Font("Sans",Font.PLAIN,12));
                                 GridBagConstraints gbc_wPauseTime = new GridBagConstraints();
                                 gbc_wPauseTime.anchor = GridBagConstraints.EAST;
                                 gbc_wPauseTime.insets = new Insets(3,3,3,3);
@@ -535,7 +535,7 @@ public abstract class TimingPage extends TrialPage {
                             }
                             {
                                 wArticRate = new JLabel();
-                                wArticRate.setFont(new java.awt.Font("Sans",0,12));
+                                wArticRate.setFont(new Font("Sans",Font.PLAIN,12));
                                 GridBagConstraints gbc_wArticRate = new GridBagConstraints();
                                 gbc_wArticRate.anchor = GridBagConstraints.EAST;
                                 gbc_wArticRate.insets = new Insets(3,3,3,3);
@@ -565,7 +565,7 @@ public abstract class TimingPage extends TrialPage {
                             }
                             {
                                 wPauseRatio = new JLabel();
-                                wPauseRatio.setFont(new java.awt.Font("Sans",0,12));
+                                wPauseRatio.setFont(new Font("Sans",Font.PLAIN,12));
                                 GridBagConstraints gbc_wPauseRatio = new GridBagConstraints();
                                 gbc_wPauseRatio.anchor = GridBagConstraints.EAST;
                                 gbc_wPauseRatio.insets = new Insets(3,3,3,3);

@@ -91,7 +91,7 @@ public class VoicingStatPane extends JPanel {
             }
             {
                 _wSampleTime = new JLabel();
-                _wSampleTime.setFont(new Font("Sans",0,12));
+                _wSampleTime.setFont(new Font("Sans",Font.PLAIN,12));
                 _wSampleTime.setText("0s");
                 GridBagConstraints _wSampleTimeConstraints = new GridBagConstraints();
                 _wSampleTimeConstraints.anchor = GridBagConstraints.WEST;
