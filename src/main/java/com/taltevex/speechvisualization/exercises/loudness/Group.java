@@ -16,22 +16,10 @@ public class Group
 
     static
     {
-        GROUP.add(classForName("com.taltevex.speechvisualization.exercises.loudness.SZRatio"));
-        GROUP.add(classForName("com.taltevex.speechvisualization.exercises.loudness.SustainingVowels"));
-        GROUP.add(classForName("com.taltevex.speechvisualization.exercises.loudness.SpeechInContext"));
-        GROUP.add(classForName("com.taltevex.speechvisualization.exercises.loudness.VolMaint"));
-        GROUP.add(classForName("com.taltevex.speechvisualization.exercises.loudness.BreathSupport"));
-    }
-
-    //
-    //  This allows checked exceptions within a Static Initialization Block
-    //
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
+        GROUP.add(SZRatio.class);
+        GROUP.add(SustainingVowels.class);
+        GROUP.add(SpeechInContext.class);
+        GROUP.add(VolMaint.class);
+        GROUP.add(BreathSupport.class);
     }
 }

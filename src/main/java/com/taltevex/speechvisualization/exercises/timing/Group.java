@@ -9,17 +9,8 @@ public class Group {
 	public static ExerciseGroup GROUP = new ExerciseGroup("Module 4: Timing, Rate, and Rhythm");
 
 	static {
-		GROUP.add(loadClass("com.taltevex.speechvisualization.exercises.timing.ReadingRate"));
-		GROUP.add(loadClass("com.taltevex.speechvisualization.exercises.timing.SpeechRate"));
-		GROUP.add(loadClass("com.taltevex.speechvisualization.exercises.timing.TX1"));
+		GROUP.add(ReadingRate.class);
+		GROUP.add(SpeechRate.class);
+		GROUP.add(TX1.class);
 	}
-
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }
