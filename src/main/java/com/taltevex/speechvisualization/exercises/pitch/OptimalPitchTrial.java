@@ -38,8 +38,8 @@ public class OptimalPitchTrial extends PitchTrial
 
                 if(signals.length > 0)
                 {
-                    Signal loudest = signals[SignalFinder.findF0(signals)];
-                    freqSum += loudest.frequency;
+                    Signal f0 = signals[SignalFinder.findF0(signals)];
+                    freqSum += f0.frequency;
                     freqCount++;
                 }
             }
