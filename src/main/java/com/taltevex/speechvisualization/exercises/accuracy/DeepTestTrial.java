@@ -113,7 +113,7 @@ public class DeepTestTrial extends Trial {
 
    private class _Page extends ThreeByTwoPage {
       _Page() {
-	 super(DeepTestTrial.this, 80, 11, 28);
+	 super(DeepTestTrial.this, 80, 11, GraphPanel.REC_PLAY_SAVE);
 	 HashMap params = new HashMap();
 	 params.put("WORD", _sound);
 	 params.put("INITIAL", _stimulus(INITIAL).getLabel());

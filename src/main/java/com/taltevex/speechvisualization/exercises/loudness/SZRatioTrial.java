@@ -7,6 +7,7 @@ import com.taltevex.speechvisualization.audioio.AudioExtent;
 import com.taltevex.speechvisualization.audioproc.LoudnessExtents;
 import com.taltevex.speechvisualization.exframework.Trial;
 import com.taltevex.speechvisualization.exui.ThreeTrialsPage;
+import com.taltevex.speechvisualization.uilib.GraphPanel;
 import com.taltevex.speechvisualization.uilib.SoundGraphWidget;
 import com.taltevex.speechvisualization.uilib.Wizard;
 
@@ -49,7 +50,7 @@ public class SZRatioTrial extends Trial {
 	private abstract class _SZPage extends ThreeTrialsPage {
 		private short _silenceLevel = SpeechVisualization.getOptions().getSilenceThreshold();
 		_SZPage(Trial t) {
-			super(t,30,255);
+			super(t,30,GraphPanel.ALL);
 			for (int i=0;i<3;i++) {
 				final int n = i;
 				getTrialWidget(i).addSelectionListener(new SoundGraphWidget.SelectionListener() {

@@ -9,6 +9,7 @@ import com.taltevex.speechvisualization.exframework.Exercise;
 import com.taltevex.speechvisualization.exframework.Stimulus;
 import com.taltevex.speechvisualization.exframework.Trial;
 import com.taltevex.speechvisualization.exui.ThreeTrialsPage;
+import com.taltevex.speechvisualization.uilib.GraphPanel;
 import com.taltevex.speechvisualization.uilib.SoundGraphWidget;
 import com.taltevex.speechvisualization.uilib.Wizard;
 
@@ -57,7 +58,7 @@ public class SustainingVowelsTrial extends Trial {
 
 	private class _VowelPage extends ThreeTrialsPage {
 		_VowelPage() {
-			super(SustainingVowelsTrial.this,30,255);
+			super(SustainingVowelsTrial.this,30,GraphPanel.ALL);
 			HashMap params = new HashMap();
 
 			params.put("VOWEL",_vowel);

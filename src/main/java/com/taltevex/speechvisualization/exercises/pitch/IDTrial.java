@@ -73,7 +73,7 @@ public class IDTrial extends PitchTrial
     {
         _Page()
         {
-            super(IDTrial.this, 80, 11, 28);
+            super(IDTrial.this, 80, 11, GraphPanel.REC_PLAY_SAVE);
             setInstructions(((IntonationDrill)IDTrial.this.getExercise()).
                     getInstructions(IDTrial.this.getStimulus()));
             setRowTitle(0, "Monotone:");

@@ -80,7 +80,7 @@ public class AlternateNasalResonanceTrial extends Trial {
     
     private class _Page extends TwoByTwoPage {
         _Page() {
-            super(AlternateNasalResonanceTrial.this, 80, 11, 28);
+            super(AlternateNasalResonanceTrial.this, 80, 11, GraphPanel.REC_PLAY_SAVE);
             HashMap params = new HashMap();
             params.put("WORD", _sound);
             params.put("UNPINCHED", _stimulus(UNPINCHED).getLabel());

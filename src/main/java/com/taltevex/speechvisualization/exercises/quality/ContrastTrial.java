@@ -80,7 +80,7 @@ public class ContrastTrial extends Trial {
     
     private class _Page extends TwoByTwoPage {
         _Page() {
-            super(ContrastTrial.this, 80, 11, 28);
+            super(ContrastTrial.this, 80, 11, GraphPanel.REC_PLAY_SAVE);
             HashMap params = new HashMap();
             params.put("WORD", _word);
             params.put("UNPINCHED", _stimulus(UNPINCHED).getLabel());

@@ -73,7 +73,7 @@ public class NasalResonanceTrial extends Trial {
 
 	private class _Page extends TwoByTwoPage {
 		_Page() {
-			super(NasalResonanceTrial.this, 80,11,28);
+			super(NasalResonanceTrial.this, 80,11,GraphPanel.REC_PLAY_SAVE);
 			HashMap params = new HashMap();
 			params.put("WORD", _word);
 			params.put("UNPINCHED", _stimulus(UNPINCHED).getLabel());

@@ -97,7 +97,7 @@ public class PressureConsonantsTrial extends Trial {
     private class _Page extends TwoByTwoPage {
 
         _Page() {
-            super(PressureConsonantsTrial.this, 80, 11, 28);
+            super(PressureConsonantsTrial.this, 80, 11, GraphPanel.REC_PLAY_SAVE);
 
             HashMap params = new HashMap();
             params.put("WORD", _word);

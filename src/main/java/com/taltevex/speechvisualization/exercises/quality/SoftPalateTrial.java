@@ -171,7 +171,7 @@ public class SoftPalateTrial extends Trial {
 
   private class _Page extends TwoByTwoPage {
     _Page() {
-      super(SoftPalateTrial.this, 80, 11, 28);
+      super(SoftPalateTrial.this, 80, 11, GraphPanel.REC_PLAY_SAVE);
 
       HashMap params = new HashMap();
 

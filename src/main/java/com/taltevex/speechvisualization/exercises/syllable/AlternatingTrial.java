@@ -108,7 +108,7 @@ private Stimulus _stimulus(int part)
 private class _Page extends ThreeByTwoPage {
 	_Page()
 	{
-		super(AlternatingTrial.this, 80, 11, 28);
+		super(AlternatingTrial.this, 80, 11, GraphPanel.REC_PLAY_SAVE);
 		HashMap params = new HashMap();
 		params.put("WORD", _sound);
 		setInstructions(ResourceFinder.readText(AlternatingTrial.this.getExercise(), "Instructions.html", params));

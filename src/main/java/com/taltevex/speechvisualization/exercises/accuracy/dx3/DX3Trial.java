@@ -181,7 +181,7 @@ public class DX3Trial extends Trial {
 
     private class _Page extends ThreeByTwoPage {
         _Page() {
-            super(DX3Trial.this, 80, 11, 28);
+            super(DX3Trial.this, 80, 11, GraphPanel.REC_PLAY_SAVE);
 
             HashMap params;
 
