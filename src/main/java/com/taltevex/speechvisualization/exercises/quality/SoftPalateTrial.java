@@ -176,12 +176,12 @@ public class SoftPalateTrial extends Trial {
       HashMap params = new HashMap();
 
       params.put("WORD", _word);
-      params.put("NONNASAL", _stimulus(0).getLabel());
-      params.put("NASAL", _stimulus(1).getLabel());
+      params.put("NONNASAL", _stimulus(NONNASAL).getLabel());
+      params.put("NASAL", _stimulus(NASAL).getLabel());
 
       setInstructions(ResourceFinder.readText(SoftPalateTrial.this.getExercise(), "Instructions.html", params));
-      setRowTitle(0, _stimulus(0).getLabel());
-      setRowTitle(1, _stimulus(1).getLabel());
+      setRowTitle(0, _stimulus(NONNASAL).getLabel());
+      setRowTitle(1, _stimulus(NASAL).getLabel());
 
       for (int i = 0; i < 2; ++i) {
         TallyButtonScorePanel sp = new TallyButtonScorePanel("C", "I");
@@ -190,8 +190,8 @@ public class SoftPalateTrial extends Trial {
         UIUtils.embedWidget(getGraphPanel(1, i).getRightContainer(), sp);
       }
 
-      setSaveLoadPaths(SoftPalateTrial.this.getExercise(), _stimulus(0).getLabel().substring(0, Math.min(8, _stimulus(0).getLabel().length())),
-          _stimulus(1).getLabel().substring(0, Math.min(8, _stimulus(1).getLabel().length())));
+      setSaveLoadPaths(SoftPalateTrial.this.getExercise(), _stimulus(NONNASAL).getLabel().substring(0, Math.min(8, _stimulus(NONNASAL).getLabel().length())),
+          _stimulus(NASAL).getLabel().substring(0, Math.min(8, _stimulus(NASAL).getLabel().length())));
     }
 
     public String getTitle() {
@@ -199,12 +199,12 @@ public class SoftPalateTrial extends Trial {
     }
 
     public void setupDefaultModel() {
-      AudioClip m = loadDefaultModel(_stimulus(0));
+      AudioClip m = loadDefaultModel(_stimulus(NONNASAL));
 
       if (m != null) {
         getGraphPanel(0, 0).setAudio(m);
       }
-      m = loadDefaultModel(_stimulus(1));
+      m = loadDefaultModel(_stimulus(NASAL));
       if (m != null) {
         getGraphPanel(0, 1).setAudio(m);
       }
@@ -212,9 +212,9 @@ public class SoftPalateTrial extends Trial {
 
     public void onLoadModel(GraphPanel gp) {
       if (gp == getGraphPanel(0, 0)) {
-        setStimulus(_stimulus(0));
+        setStimulus(_stimulus(NONNASAL));
       } else if (gp == getGraphPanel(0, 1)) {
-        setStimulus(_stimulus(1));
+        setStimulus(_stimulus(NASAL));
       } else {
         setStimulus(null);
       }

@@ -137,11 +137,11 @@ private class _Page extends ThreeByTwoPage {
 	public void setupDefaultModel()
 	{
 		AudioClip m;
-		m = loadDefaultModel(_stimulus(0));
+		m = loadDefaultModel(_stimulus(ONE));
         if (m != null) getGraphPanel(0, 0).setAudio(m);
-		m = loadDefaultModel(_stimulus(1));
+		m = loadDefaultModel(_stimulus(TWO));
         if (m != null) getGraphPanel(0, 1).setAudio(m);
-		m = loadDefaultModel(_stimulus(2));
+		m = loadDefaultModel(_stimulus(THREE));
         if (m != null) getGraphPanel(0, 2).setAudio(m);
 	}
 
