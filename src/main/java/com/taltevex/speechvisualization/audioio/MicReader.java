@@ -46,7 +46,7 @@ public class MicReader extends Thread implements AudioProducer {
 
         AudioFormat fmt = makeFormat(samples_per_sec);
         Line.Info lineinfo =
-            new DataLine.Info(targetDataLineClass == null ? (targetDataLineClass = loadClass("javax.sound.sampled.TargetDataLine")) : targetDataLineClass, fmt);
+            new DataLine.Info(TargetDataLine.class, fmt);
 
         Mixer.Info[] mixers = listSoundInputs();
         int mixerID = SpeechVisualization.getOptions().getMicID();
@@ -154,7 +154,7 @@ public class MicReader extends Thread implements AudioProducer {
 
     public static Mixer.Info[] listSoundInputs() {
         Line.Info desiredLine =
-            new DataLine.Info(targetDataLineClass == null ? (targetDataLineClass = loadClass("javax.sound.sampled.TargetDataLine")) : targetDataLineClass, makeFormat(44100));
+            new DataLine.Info(TargetDataLine.class, makeFormat(44100));
 
         Mixer.Info[] mixers = AudioSystem.getMixerInfo();
         ArrayList l = new ArrayList();
@@ -208,18 +208,6 @@ public class MicReader extends Thread implements AudioProducer {
     }
 
     //
-    // ---- private methods ----
-    //
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    //
     // ---- private fields ----
     //
 
@@ -228,6 +216,4 @@ public class MicReader extends Thread implements AudioProducer {
     private AudioFormat  _fmt;
     private TargetDataLine _line;
     private ThreadQueue _queue;
-
-    static Class targetDataLineClass;
 }
