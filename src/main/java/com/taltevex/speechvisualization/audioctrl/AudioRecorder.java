@@ -1,5 +1,6 @@
 package com.taltevex.speechvisualization.audioctrl;
 
+import com.taltevex.speechvisualization.SpeechVisualization;
 import com.taltevex.speechvisualization.audioio.AudioClip;
 import com.taltevex.speechvisualization.audioio.MicReader;
 
@@ -65,7 +66,7 @@ public class AudioRecorder extends AudioProcess
 		MicReader r = null;
 		try
 		{
-			r = new MicReader(44100);
+			r = new MicReader(SpeechVisualization.SAMPLING_RATE);
 			fireStarted();
 			_audio.recordFrom(r);
 			r.start();

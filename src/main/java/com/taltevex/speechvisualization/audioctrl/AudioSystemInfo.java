@@ -64,7 +64,7 @@ public class AudioSystemInfo
 	/** Dumps a string describing each audio target data line present in the system */
 	public static String dumpTargetLineInfo()
 	{
-		AudioFormat f = MicReader.makeFormat(44100);
+		AudioFormat f = MicReader.makeFormat(SpeechVisualization.SAMPLING_RATE);
 		DataLine.Info info = new DataLine.Info(TargetDataLine.class, f);
 		Line.Info[] i = AudioSystem.getTargetLineInfo(info);
 		String s = "";
@@ -130,7 +130,7 @@ public class AudioSystemInfo
 	{
 		try
 		{
-			MicReader m = new MicReader(44100);
+			MicReader m = new MicReader(SpeechVisualization.SAMPLING_RATE);
 			TargetDataLine d = m.getLine();
 			AudioFormat fmt = d.getFormat();
 			Line.Info li = d.getLineInfo();

@@ -40,7 +40,7 @@ public class AudioClip
 
   public AudioClip()
   {
-    _samplesPerSec = 44100;
+    _samplesPerSec = SpeechVisualization.SAMPLING_RATE;
     _chunkSize = SpeechVisualization.getOptions().getChunkSize();
     _dataHead = new _Chunk(new AudioData(new short[0], 0, 0.0));
     _dataTail = _dataHead;

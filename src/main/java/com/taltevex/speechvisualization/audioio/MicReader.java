@@ -154,7 +154,7 @@ public class MicReader extends Thread implements AudioProducer {
 
     public static Mixer.Info[] listSoundInputs() {
         Line.Info desiredLine =
-            new DataLine.Info(TargetDataLine.class, makeFormat(44100));
+            new DataLine.Info(TargetDataLine.class, makeFormat(SpeechVisualization.SAMPLING_RATE));
 
         Mixer.Info[] mixers = AudioSystem.getMixerInfo();
         ArrayList l = new ArrayList();
