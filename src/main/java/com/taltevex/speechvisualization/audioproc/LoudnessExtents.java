@@ -58,8 +58,8 @@ public class LoudnessExtents {
 	public LoudnessExtents(AudioClip audio, double threshold) {
 		_audio = audio;
 		_threshold = threshold; 
-		_resolution = 0.05;
-		_jitter_length = 0.15;
+		_resolution = SpeechVisualization.LOUDNESS_RESOLUTION;
+		_jitter_length = SpeechVisualization.LOUDNESS_JITTER;
 		_extents = new LinkedList();
 		analyze();
 	}
