@@ -62,7 +62,6 @@ public class AudioClip
     AudioInputStream rawsrc = null;
     AudioInputStream src    = null;
 
-    AudioData       tmp          = null;
     AudioFormat     fmt          = null;
     
     int numRead = 1, numReadThisTime = 0;
@@ -92,7 +91,7 @@ public class AudioClip
                             );
     }
     
-    _samplesPerSec = (int)fmt.getSampleRate();;
+    _samplesPerSec = (int)fmt.getSampleRate();
     _chunkSize = SpeechVisualization.getOptions().getChunkSize();
     short[] samples = null;
 
@@ -121,9 +120,8 @@ public class AudioClip
       // Unpack the data
       samples = new short[buf.length / (2 * fmt.getChannels())];
       MicReader.audioToArray(buf, samples, src.getFormat());
-      tmp = new AudioData(samples, _samplesPerSec, (double)_numSamples / _samplesPerSec);
       
-      _dataTail.next = new _Chunk(tmp, _dataTail, null);
+      _dataTail.next = new _Chunk(new AudioData(samples, _samplesPerSec, (double)_numSamples / _samplesPerSec), _dataTail, null);
       _dataTail = _dataTail.next;
       _numSamples += samples.length;
       _numChunks++;

@@ -143,9 +143,7 @@ public class AudioData
    */
   public final static double pcmToDb(double pcm)
   {
-    double db = ((20.0 * Math.log(Math.abs(pcm)))/LOG_BASE_10);
-
-    return db;
+    return ((20.0 * Math.log(Math.abs(pcm)))/LOG_BASE_10);
   }
     
   /**
