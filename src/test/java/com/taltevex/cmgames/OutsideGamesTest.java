@@ -58,6 +58,8 @@ public class OutsideGamesTest {
                 for (Window w : Window.getWindows()) {
                     AbstractButton b = w instanceof JDialog && w.isShowing() ? _find(w, text) : null;
                     if (b != null) {
+                        // A JOptionPane clears its value when its shown-event comes: clicking before it gives CLOSED_OPTION.
+                        try { Thread.sleep(300); } catch (InterruptedException e) { return; }
                         SwingUtilities.invokeLater(b::doClick);
                         return;
                     }
